@@ -1,0 +1,114 @@
+package com.lorsaria.calenderplanner.application
+
+import android.content.res.Configuration
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.ads.AppConfig
+import app.ads.AppUtils
+import com.common.module.storage.AppPref
+import com.common.module.utils.setBaseWindowDimensions
+import com.lorsaria.calenderplanner.activities.BaseActivity
+import support.app.SupportApplication
+import support.app.SupportInstaller
+import java.util.Date
+import java.util.Random
+
+/**
+ * Sets up shared singletons and the night-mode setting when the process starts.
+ */
+class BaseApplication : SupportApplication(), LifecycleEventObserver {
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+
+        SupportInstaller.install(this)
+
+        // Must run before any AppPref.getInstance() call below.
+        AppPref.initialize(this)
+
+        AppUtils.loadScreenSize(this@BaseApplication)
+        setBaseWindowDimensions(this@BaseApplication)
+
+        // First launch only: copy the system night mode into DARK_THEME. An undefined mode counts
+        // as light.
+        if (!AppPref.getInstance().getValue("firstThemeCheck", false)) {
+
+            when (resources.configuration.uiMode and
+                    Configuration.UI_MODE_NIGHT_MASK) {
+
+                Configuration.UI_MODE_NIGHT_NO,
+                Configuration.UI_MODE_NIGHT_UNDEFINED -> {
+                    AppPref.getInstance().setValue("DARK_THEME", false)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                }
+
+                Configuration.UI_MODE_NIGHT_YES -> {
+                    AppPref.getInstance().setValue("DARK_THEME", true)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                }
+            }
+
+            AppPref.getInstance().setValue("firstThemeCheck", true)
+        }
+
+
+        // Runs on every launch, so the stored DARK_THEME choice wins over the system setting after
+        // the first run.
+        if (AppPref.getInstance().getValue("firstThemeCheck", false)) {
+            val isDarkTheme = AppPref.getInstance().getValue("DARK_THEME", false)
+            if (isDarkTheme) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            } else {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            }
+        }
+
+
+    }
+
+
+    override fun onStateChanged(
+        source: LifecycleOwner,
+        event: Lifecycle.Event
+    ) {
+        when (event) {
+
+            // When ads are not removed, a stop marks BaseActivity as coming back from the
+            // background.
+            Lifecycle.Event.ON_STOP -> {
+                if (!AppConfig.isAdsRemoved()) {
+                    BaseActivity.setFromBackground(true)
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    companion object {
+
+        var isForeground = true
+            private set
+
+        lateinit var instance: BaseApplication
+    }
+
+    fun generateId(): Int {
+        var id: Int
+        try {
+            // Seconds since the epoch, reduced modulo Int.MAX_VALUE. For example,
+            // 1,700,000,000,000 ms gives 1,700,000,000. Two calls in the same second return the
+            // same id.
+            id = (Date().time / 1000L % Int.MAX_VALUE).toInt()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            // The fallback range is 10 to 9008.
+            id = Random().nextInt(8999) + 10
+        }
+
+        return id
+    }
+
+}
