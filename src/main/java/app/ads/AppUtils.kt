@@ -51,7 +51,7 @@ object AppUtils {
      * A positive requestCode delivers a result to onActivityResult; zero or negative just opens
      * the screen.
      */
-    fun Activity.openAppSettings(requestCode: Int) {
+    fun openAppSettings(activity: Activity, requestCode: Int) = with(activity) {
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", packageName, null)
@@ -116,7 +116,7 @@ object AppUtils {
 
 
     @SuppressLint("MissingPermission")
-    fun Context.isInternetConnected(): Boolean {
+    fun isInternetConnected(context: Context): Boolean { with(context) {
         try {
             // Fall back to this context's service when the application context fails
             val conMgr: ConnectivityManager? = try {
@@ -152,16 +152,17 @@ object AppUtils {
         }
 
         return false
-    }
+    } }
 
 
-    fun Context.showNotification(
+    fun showNotification(
+        context: Context,
         channelId: String,
         notificationId: Int,
         title: String,
         message: String,
         intent: Intent
-    ) {
+    ) = with(context) {
 
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -217,9 +218,9 @@ object AppUtils {
     }
 
     /** Create and display a new notification.*/
-    fun Context.showBadgedNotification(
-        channelId: String, notificationId: Int, title: String, message: String, intent: Intent
-    ) {
+    fun showBadgedNotification(
+        context: Context, channelId: String, notificationId: Int, title: String, message: String, intent: Intent
+    ) = with(context) {
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Uses the same request code and flags as showNotification.
@@ -287,7 +288,7 @@ object AppUtils {
         return millisecondsSinceUnixEpoch
     }
 
-    fun Context.createSplashIntent() = Intent(this, SplashActivity::class.java).apply {
+    fun createSplashIntent(context: Context) = Intent(context, SplashActivity::class.java).apply {
         // NEW_TASK with CLEAR_TASK drops the existing task, so the opened activity becomes its
         // root.
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -295,23 +296,23 @@ object AppUtils {
         putExtra(AppConfig.launchedFromNotifKey, true)
     }
 
-    fun Context.createAllTaskIntent() = Intent(this, AllTaskActivity::class.java).apply {
+    fun createAllTaskIntent(context: Context) = Intent(context, AllTaskActivity::class.java).apply {
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         putExtra(AppConfig.launchedFromNotifKey, true)
         // intent_id is 2 for the task list and 1 for the event list.
-        putExtra(getString(R.string.intent_id), 2)
+        putExtra(context.getString(R.string.intent_id), 2)
     }
 
-    fun Context.createAllEventIntent() = Intent(this, AllEventActivity::class.java).apply {
+    fun createAllEventIntent(context: Context) = Intent(context, AllEventActivity::class.java).apply {
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         putExtra(AppConfig.launchedFromNotifKey, true)
-        putExtra(getString(R.string.intent_id), 1)
+        putExtra(context.getString(R.string.intent_id), 1)
     }
 
 
-    fun Context.open_Play_Store() {
+    fun openPlayStore(context: Context) = with(context) {
         // The market scheme opens the store app directly; without a handler the catch falls back
         // to the web page.
         val uriStr = "market://details?id=" + this.packageName
@@ -344,7 +345,7 @@ object AppUtils {
 
     }
 
-    fun Context.isInstalledFromStore(): Boolean {
+    fun isInstalledFromStore(context: Context): Boolean { with(context) {
         var listOfInstallSource = ArrayList(
             listOf(
                 "com.android.vending",
@@ -371,11 +372,11 @@ object AppUtils {
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
-    }
+    } }
 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-    fun Context.loadScreenSize() {
+    fun loadScreenSize(context: Context) = with(context) {
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Only the width is kept in AppConfig.screenWidth. The height goes to setScreenHeight.
         val display = wm.defaultDisplay
@@ -386,7 +387,7 @@ object AppUtils {
     }
 
     /** Shares the given text followed by the app's store link. */
-    fun Context.shareApp(shareText: String) {
+    fun shareApp(context: Context, shareText: String) = with(context) {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
         intent.putExtra(
@@ -427,7 +428,7 @@ object AppUtils {
     }
 
 
-    fun Context.isServiceRunning(serviceClass: Class<*>): Boolean {
+    fun isServiceRunning(context: Context, serviceClass: Class<*>): Boolean { with(context) {
         val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // MAX_VALUE asks for every running service. A match is by fully qualified class name.
         for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -436,7 +437,7 @@ object AppUtils {
             }
         }
         return false
-    }
+    } }
 
     @SuppressLint("SimpleDateFormat")
     fun formatDate(utcMillis: Long): String {
@@ -458,7 +459,7 @@ object AppUtils {
     }
 
     fun clearPushToken() {
-        val shared = AppPref.instance.sharedPreferences
+        val shared = AppPref.getInstance().sharedPreferences
         val removeAds = shared.getBoolean("REMOVE_ADS_KEY", false)
         // The token is deleted only when the REMOVE_ADS_KEY preference is true.
         if (removeAds) {

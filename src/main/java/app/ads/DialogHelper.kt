@@ -16,14 +16,15 @@ import com.lorsaria.calenderplanner.R
 import com.lorsaria.calenderplanner.datalayers.database.TblCalendarAccount
 import app.calendar.adapter.CalendarAccountAdapter2
 
+object DialogHelper {
+
 /**
  * Show Update Dialog
- * @receiver Activity context
+ * @param context Activity context
  */
+fun showUpdateCheckDialog(context: Context) {
 
-fun Context.showDialogForCheckUpdate() {
-
-    val dialog = Dialog(this)
+    val dialog = Dialog(context)
     dialog.setContentView(R.layout.dialog_update_check_temp)
 
     val layoutParams = WindowManager.LayoutParams()
@@ -48,7 +49,7 @@ fun Context.showDialogForCheckUpdate() {
     val tvLater = dialog.findViewById<TextView>(R.id.tvLater)
 
     tvUpdateNow.setOnClickListener {
-        AppUtils.openPlayStore(this@showDialogForCheckUpdate)
+        AppUtils.openPlayStore(context)
         // cancel() is used here instead of dismiss(), so any cancel listener on this dialog also
         // runs.
         dialog.cancel()
@@ -66,11 +67,11 @@ fun Context.showDialogForCheckUpdate() {
 
 /**
  * Show Internet Connection Dialog
- * @receiver Activity context
+ * @param context Activity context
  */
-fun Context.showInternetConnectionDialog() {
+fun showInternetConnectionDialog(context: Context) {
 
-    val dialog = Dialog(this)
+    val dialog = Dialog(context)
     dialog.setContentView(R.layout.dialog_internet_connection)
 
     val layoutParams = WindowManager.LayoutParams()
@@ -440,4 +441,5 @@ fun showDeleteDialog(
         clickOfDelete.onClick(tvYes)
     }
     dialogDeleteTask.show()
+}
 }

@@ -106,7 +106,7 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
           }
           // The theme is read from preferences on every bind, so a change appears only as rows
           // rebind.
-          if (AppPref.instance.sharedPreferences.getBoolean("DARK_THEME", false)) {
+          if (AppPref.getInstance().sharedPreferences.getBoolean("DARK_THEME", false)) {
             holder.binding.card.setBackgroundResource(R.drawable.drawable_event_item_dark_card)
           } else {
             holder.binding.card.setBackgroundResource(R.drawable.drawable_event_item_card)
@@ -122,7 +122,7 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
           if (currentEvent.isSelected) {
             holder.binding.checkIcon.visibility = View.VISIBLE
 
-            if (AppPref.instance.sharedPreferences.getBoolean("DARK_THEME", false)) {
+            if (AppPref.getInstance().sharedPreferences.getBoolean("DARK_THEME", false)) {
               holder.binding.selectionBackground.setBackgroundResource(R.drawable.drawable_event_item_dark_card_select)
             } else {
               holder.binding.selectionBackground.setBackgroundResource(R.drawable.drawable_event_item_card_select)

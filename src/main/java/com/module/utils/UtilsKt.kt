@@ -16,8 +16,8 @@ import com.module.R
 /**
  * for showing information dialog to buy full version as remove ads.
  * */
-fun Context.showDialogBuyAdFree(onClickListener: View.OnClickListener) {
-    val dialog = Dialog(this)
+fun showDialogBuyAdFree(context: Context, onClickListener: View.OnClickListener) {
+    val dialog = Dialog(context)
     dialog.setContentView(R.layout.go_dialog_buy_adfree)
     val layoutParams = WindowManager.LayoutParams()
     dialog.window?.let {
@@ -55,8 +55,8 @@ fun Context.showDialogBuyAdFree(onClickListener: View.OnClickListener) {
 /**
  * Opens a dialog for rating the app
  * */
-fun Context.showRateAppDialog(rateNowClickListener: View.OnClickListener) {
-    val dialog = Dialog(this)
+fun showRateAppDialog(context: Context, rateNowClickListener: View.OnClickListener) {
+    val dialog = Dialog(context)
     dialog.setContentView(R.layout.go_dialog_rate_app)
     dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     val tvRate = dialog.findViewById<TextView>(R.id.tvRate)

@@ -10,7 +10,7 @@ import java.util.Queue;
  * instead of throwing them.
  */
 public class d_2 extends InputStream {
-  private static final Queue<d_2> g = k.e(0);
+  private static final Queue<d_2> g = com.bumptech.glide.util.Util.createQueue(0);
   private InputStream e;
   private IOException f;
 

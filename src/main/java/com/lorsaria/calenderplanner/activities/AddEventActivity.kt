@@ -119,7 +119,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
     /**
      * Sets the content view from the view binding and returns null in place of a layout id.
      */
-    override fun getLayoutResId(): Int? {
+    override fun inflateLayout(): Int? {
         binding = AddEventBinding.inflate(layoutInflater)
         setContentView(binding.root)
         return null
@@ -130,7 +130,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
     }
 
     override fun onComplete() {
-        ActivityUtils.loadAd(this, binding.adBinding.adContainer)
+        ActivityUtils.loadBannerAd(this, binding.adBinding.adContainer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -312,7 +312,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
         message: String,
         permissions: Array<String>
     ) {
-        PermissionUtils.dismissDialog()
+        PermissionUtils.dismissPermissionDialog()
         PermissionUtils.showPermissionDialog(this, title, message, {
             // When the system will not show its dialog again, the only route left is the app
             // settings screen. onActivityResult retries the save on return.
@@ -509,7 +509,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
             R.id.tvDate, R.id.ivDate ->{
                 // The date is fixed for holidays, so the picker opens only for other events.
-                if(holidayTag != AppConfig.getHolidayType())
+                if(holidayTag != AppConfig.holidayType)
                 showDatePicker()
             }
             R.id.tvTime, R.id.ivTime -> {
@@ -537,7 +537,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
      * isEditingEvent and holidayTag.
      */
     private fun init() {
-        ActivityUtils.loadAd(this, binding.adBinding.adContainer)
+        ActivityUtils.loadBannerAd(this, binding.adBinding.adContainer)
         initRecurrencePicker()
         readIntentExtras()
         setUpToolbar()
@@ -695,21 +695,21 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                 if (rrule != null && rrule!!.isNotEmpty())
                     rrule = rrule!!.replace("RRULE:", "")
 
-                AppConfig.setEventCount(month - 1)
-                AppConfig.setWeekCount(year)
+                AppConfig.eventCount = month - 1
+                AppConfig.weekCount = year
 
                 if (isEditingEvent) {
                     val startTime = Calendar.getInstance()
                     // month is 1-based on this path, as loadEventData parses it.
                     startTime.set(year, month - 1, dayOfMonth, hourOfDay, minute)
                     val startMillis = startTime.timeInMillis
-                    AppConfig.setEventCount(month - 1)
+                    AppConfig.eventCount = month - 1
 
                     val currentEventId = calendarEvent.calendarEventId
 
                     // Holidays are kept in the local database, not the calendar provider. Only the
                     // note, date and reminder can change.
-                    if (holidayTag == AppConfig.getHolidayType()) {
+                    if (holidayTag == AppConfig.holidayType) {
 
                         val tblHolidays =
                             TblHolidays(0,
@@ -807,7 +807,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data)
         // 12 is the code passed to openAppSettings. Returning from settings retries the save,
         // which checks the permissions again.
-        BaseActivity.setOpenedForResult(false)
+        BaseActivity.resultGuard.set(false)
         if (requestCode == 12) {
             saveEvent()
         }
@@ -858,7 +858,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
             var startMillis = AppUtils.julianDayToMillis(calendarEvent.julianStartDay)
             // The holiday layout shows the title and calendar as fixed text and hides the
             // recurrence and account controls.
-            if (holidayTag == AppConfig.getHolidayType()) {
+            if (holidayTag == AppConfig.holidayType) {
                 binding.recurrenceText.visibility = View.GONE
                 binding.noneRecurrenceText.visibility = View.GONE
                 binding.dailyText.visibility = View.GONE

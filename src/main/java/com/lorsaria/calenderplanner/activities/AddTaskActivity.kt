@@ -51,7 +51,7 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
     }
 
     private fun init() {
-        ActivityUtils.loadAd(this, binding.adBinding.adContainer)
+        ActivityUtils.loadBannerAd(this, binding.adBinding.adContainer)
         setupBackButton()
         setClickListeners()
         loadTaskData()
@@ -106,7 +106,7 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
                     selectedHour = hourOfDay
                     selectedMinute = minute
                     val time = DateFormatter.parseTime(hourOfDay, minute)
-                    val timeFormat = AppConfig.getTimeFormat()
+                    val timeFormat = AppConfig.timeFormat
                     var format = timeFormat.format(time!!)
                     // The suffix comes from the 24-hour value, so 0 to 11 gives AM and 12 to 23
                     // gives PM. For example, 14:05 gets "PM" and 00:30 gets "AM".
@@ -244,7 +244,7 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
         binding.toolbarBinding.backButton.setImageResource(R.drawable.ic_back)
     }
 
-    override fun inflateBinding(): Int? {
+    override fun inflateLayout(): Int? {
         binding = AddTaskBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The content view is set here directly, so no layout id is returned.
@@ -294,7 +294,7 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
 
     override fun onComplete() {
         // The ad is loaded again each time completion is reported.
-        ActivityUtils.loadAd(this, binding.adBinding.adContainer)
+        ActivityUtils.loadBannerAd(this, binding.adBinding.adContainer)
     }
 
     override fun getCompletionListener(): CompletionListener {

@@ -66,7 +66,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
         Manifest.permission.WRITE_CALENDAR
     )
 
-    override fun createPresenter(): CompletionListener {
+    override fun getCompletionListener(): CompletionListener {
         return this
     }
 
@@ -470,7 +470,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
         val intent = Intent(this, AddEventActivity::class.java)
         intent.putExtra("taskDetailData", event)
         intent.putExtra("selectedTaskData", true)
-        openScreen(intent)
+        launchActivity(intent)
     }
 
     /**
@@ -507,7 +507,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
     override fun onEventRemoved(event: CalendarEvent) {
         val taskIntent = Intent(this, EventDetailActivity::class.java)
         taskIntent.putExtra("taskDetailData", event)
-        openScreen(taskIntent)
+        launchActivity(taskIntent)
     }
 
     override fun onBackPressed() {
@@ -516,7 +516,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
         // is.
         if (intent != null && intent.getIntExtra(getString(R.string.intent_id), 0) == 1) {
             startActivity(Intent(this, MainActivity::class.java))
-            ActivityUtils.overrideExitTransition(this@AllEventActivity)
+            ActivityUtils.finishWithTransition(this@AllEventActivity)
         } else {
             // With a selection, the first back press only clears it; the next one leaves the
             // screen.
@@ -524,7 +524,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                 resetSelection()
                 updateEmptyState()
             } else {
-                ActivityUtils.overrideExitTransition(this@AllEventActivity)
+                ActivityUtils.finishWithTransition(this@AllEventActivity)
                 super.onBackPressed()
             }
         }
@@ -574,6 +574,6 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
     private fun openAddEvent() {
         val intent = Intent(this, AddEventActivity::class.java)
         intent.putExtra("selectedTaskData", false)
-        openScreen(intent)
+        launchActivity(intent)
     }
 }

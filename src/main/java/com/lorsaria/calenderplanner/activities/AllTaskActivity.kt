@@ -194,7 +194,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
         val intent = Intent(this, AddTaskActivity::class.java).apply {
             putExtra("selectedTaskData", false)
         }
-        startActivityWithAd(intent)
+        launchActivity(intent)
     }
 
 
@@ -269,14 +269,14 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             putExtra("selectedTaskData", true)
             putExtra("taskDetailData", tblTask)
         }
-        startActivityWithAd(intent)
+        launchActivity(intent)
     }
 
     override fun onTaskDeleted(tblTask: TblTask) {
         val intent = Intent(this, TaskDetailActivity::class.java).apply {
             putExtra("taskDetailData", tblTask)
         }
-        startActivityWithAd(intent)
+        launchActivity(intent)
     }
 
 
@@ -339,7 +339,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
         loadTaskData()
     }
 
-    override fun getListener(): CompletionListener {
+    override fun getCompletionListener(): CompletionListener {
         return this
     }
 

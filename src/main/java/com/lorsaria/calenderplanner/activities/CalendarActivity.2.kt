@@ -24,11 +24,11 @@ import com.lorsaria.calenderplanner.datalayers.model.MyCalendarModel
 import app.ads.AppConfig
 import app.ads.ActivityUtils
 import app.ads.AppUtils
-import app.planner.base.utils.common.DialogHelper
+import app.ads.DialogHelper
 import app.ads.PermissionUtils
 import app.calendar.adapter.CalendarNameAdapter
 import app.calendar.adapter.EventListAdapter
-import app.planner.base.event.bus.EventUpdateObserver
+import app.event.EventBus
 import app.event.listener.CalendarItemListener
 import app.event.listener.CompletionListener
 import app.ui.binding.CalendarBinding
@@ -99,14 +99,14 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
     private var years = ArrayList<String>()
     private var months = ArrayList<String>()
 
-    override fun setupContentView(): Int? {
+    override fun inflateLayout(): Int? {
         binding = CalendarBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The view is set directly from the binding, so no layout id is returned.
         return null
     }
 
-    override fun getCallbacks(): CompletionListener {
+    override fun getCompletionListener(): CompletionListener {
         return this
     }
 
@@ -150,7 +150,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
             onBackPressed()
         }
         // Any update broadcast through EventUpdateObserver returns the list to the current month.
-        EventUpdateObserver.observeUpdate(this) {
+        EventBus.observeUpdate(this) {
             AppConfig.eventCount = Calendar.getInstance()[MONTH]
             fullMonthMode = false
             loadEventsForMonth()
@@ -318,7 +318,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         if (binding.addLayout.visibility == View.VISIBLE) {
             binding.addLayout.visibility = View.GONE
         } else {
-            ActivityUtils.hideKeyboard(this)
+            AppUtils.hideKeyboard(this)
             super.onBackPressed()
         }
     }

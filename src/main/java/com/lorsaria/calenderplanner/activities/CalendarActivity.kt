@@ -2,7 +2,6 @@ package com.lorsaria.calenderplanner.activities
 
 import app.ads.AppConfig
 import app.ads.AppUtils
-import app.calendar.core.adapter.BaseActivity
 import app.calendar.adapter.EventListAdapter
 import app.ui.binding.CalendarBinding
 import com.common.module.storage.AppPref
@@ -61,7 +60,7 @@ class CalendarActivity : BaseActivity() {
             // Events in month AppConfig.taskCount are always kept; events in other months are kept
             // only when the FULL_MONTH preference is true.
             showFullMonthEvents = if (calendar[Calendar.MONTH] != AppConfig.taskCount) {
-                AppPref.instance.sharedPreferences
+                AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)
             } else {
                 true
@@ -122,7 +121,7 @@ class CalendarActivity : BaseActivity() {
             calendar.timeInMillis = tblTask.taskDate
             // Tasks follow the same month rule as events but are not filtered any further.
             showFullMonthEvents = if (calendar[Calendar.MONTH] != AppConfig.taskCount) {
-                AppPref.instance.sharedPreferences
+                AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)
             } else {
                 true
@@ -152,7 +151,7 @@ class CalendarActivity : BaseActivity() {
             binding.calendarView.resetToToday()
         }
         isFullMonthMode = true
-        val timeFormat = AppPref.instance.sharedPreferences
+        val timeFormat = AppPref.getInstance().sharedPreferences
             .getString("TIME_FORMAT", getString(R.string._12_hour)) as String
         var timeFormat1: String =
             AppConfig.time24Format

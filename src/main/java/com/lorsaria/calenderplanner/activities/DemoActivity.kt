@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.ui.binding.DemoBinding
 import app.event.listener.CompletionListener
-import app.common.core.utils.helpers.readResponseFile
+import app.ads.readResponseFile
 import com.bumptech.glide.Glide
 import com.common.module.model.AdDataResponse
 import com.lorsaria.calenderplanner.R
@@ -19,12 +19,12 @@ import com.google.gson.Gson
 class DemoActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var binding: DemoBinding
-    override fun getCompleteListener(): CompletionListener? = null
+    override fun getCompletionListener(): CompletionListener? = null
     private lateinit var adDataResponse: AdDataResponse
     /**
      * The layout is inflated and set here from the binding, so no resource id is returned.
      */
-    override fun setContentViewBinding(): Int? {
+    override fun inflateLayout(): Int? {
         binding = DemoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         return null
@@ -74,7 +74,7 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadAdData() {
-        val jsonString = readResponseFile(activity = this)
+        val jsonString = readResponseFile()
         val gson = Gson()
         val adDataResponse = gson.fromJson(jsonString, AdDataResponse::class.java);
         this.adDataResponse = adDataResponse

@@ -17,7 +17,7 @@ import app.ads.ActivityUtils
 import app.ads.AppUtils
 import app.ads.DateFormatter
 import app.ads.DialogHelper
-import app.common.core.utils.helpers.HolidayType
+import app.ads.AppConfig
 import app.ads.PermissionUtils
 import com.common.module.storage.AppPref
 import com.lorsaria.calenderplanner.R
@@ -40,13 +40,13 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
     private var holidays: String? = null
     private var database: CalendarDatabase? = null
 
-    override fun getCompleteListener(): CompletionListener = this
+    override fun getCompletionListener(): CompletionListener = this
     private val permissions = arrayOf(
         android.Manifest.permission.READ_CALENDAR,
         android.Manifest.permission.WRITE_CALENDAR
     )
 
-    override fun setContentViewBinding(): Int? {
+    override fun inflateLayout(): Int? {
         binding = EventDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         return null
@@ -69,7 +69,7 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
             val tasksRepetition =
                 if (binding.tvRecurrence.isVisible) getString(R.string.multiple_event_delete_note) else ""
 
-            DialogHelper.showConfirmationDialog(this,
+            DialogHelper.showDeleteDialog(this,
                 getString(R.string.remove_one_event_msg), tasksRepetition
             ) {
                 // The Events row holds the whole event, including a repeating series, not a single
@@ -100,7 +100,7 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
         binding.tvTime.text = DateFormatter.formatMillis(calendarEvent!!.startDate, "hh:mm aa")
         // For holidays, a stored holiday date overrides the Julian start day. All-day holidays get
         // day formatting, and holidays can never be deleted here.
-        if (holidays == HolidayType) {
+        if (holidays == AppConfig.holidayType) {
             // database is set in initialize before this method runs.
             if (database!!.calendarAppDao().isHolidayExist((calendarEvent!!.calendarEventId))
                     .isNotEmpty()
@@ -140,7 +140,7 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
      * calendarEvent, which the recurrence and reminder steps dereference.
      */
     private fun initialize() {
-        ActivityUtils.loadAd(this, binding.incAd.adContainer)
+        ActivityUtils.loadBannerAd(this, binding.incAd.adContainer)
         setupToolbar()
         rruleFormatter = RRuleFormatter()
         RRuleFormatter()
@@ -214,7 +214,7 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
     }
 
     override fun onComplete() {
-        ActivityUtils.loadAd(this, binding.incAd.adContainer)
+        ActivityUtils.loadBannerAd(this, binding.incAd.adContainer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -250,7 +250,7 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        BaseActivity.setOpenedExternally(false)
+        BaseActivity.resultGuard.set(false)
         when (requestCode) {
             12 -> {
                 // The delete retries on return from settings and re-checks the permissions, asking

@@ -5,7 +5,7 @@ import com.lorsaria.calenderplanner.calendar.CalendarRepository
 import com.lorsaria.calenderplanner.datalayers.database.TblHolidays
 import com.lorsaria.calenderplanner.datalayers.database.TblTask
 import com.lorsaria.calenderplanner.datalayers.model.MyCalendarModel
-import com.lorsaria.calenderplanner.utils.Constants
+import app.ads.AppConfig
 import java.util.Calendar
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
@@ -37,10 +37,10 @@ import kotlinx.coroutines.withContext
         c.timeInMillis = app.ads.AppUtils.julianDayToMillis(event.julianStartDay)
 
         // Items outside that month are kept only when FULL_MONTH is set.
-        if (c.get(Calendar.MONTH) == Constants.taskCount) {
+        if (c.get(Calendar.MONTH) == AppConfig.taskCount) {
             isMonthEquals = true
         } else {
-            isMonthEquals = AppPref.instance.sharedPreferences.getBoolean(
+            isMonthEquals = AppPref.getInstance().sharedPreferences.getBoolean(
                 "FULL_MONTH", false
             )
         }
@@ -54,7 +54,7 @@ import kotlinx.coroutines.withContext
                     event.calendarDisplayName
                 ) == event.calendarId
             if (isExist) {
-                calendarModel.viewType = Constants.eventType
+                calendarModel.viewType = AppConfig.eventType
             } else {
                 // From here isExist means a title match, and matching events are skipped below.
                 isExist = activity.matchesEventTitle(event)
@@ -70,10 +70,10 @@ import kotlinx.coroutines.withContext
                     // The start date is 0 when the event has no stored holiday date.
                     calendarModel.calendarEvent.startDate = 0
                 }
-                calendarModel.viewType = Constants.holidayType
+                calendarModel.viewType = AppConfig.holidayType
             }
 
-            if (calendarModel.viewType == Constants.eventType) {
+            if (calendarModel.viewType == AppConfig.eventType) {
                 var isCurrentAccount: Boolean =
                     activity.database?.calendarAppDao()?.checkCalendarAccountSelected(
                         event.calendarId, 1
@@ -96,10 +96,10 @@ import kotlinx.coroutines.withContext
         val c: Calendar = Calendar.getInstance()
         c.timeInMillis = tasks.get(i).taskDate
 
-        if (c.get(Calendar.MONTH) == Constants.taskCount) {
+        if (c.get(Calendar.MONTH) == AppConfig.taskCount) {
             isMonthEquals = true
         } else {
-            isMonthEquals = AppPref.instance.sharedPreferences.getBoolean(
+            isMonthEquals = AppPref.getInstance().sharedPreferences.getBoolean(
                 "FULL_MONTH", false
             )
         }
@@ -107,7 +107,7 @@ import kotlinx.coroutines.withContext
         if (isMonthEquals) {
             val calendarModel = MyCalendarModel()
             calendarModel.tblTask = tasks.get(i)
-            calendarModel.viewType = Constants.taskType
+            calendarModel.viewType = AppConfig.taskType
             activity.calendarModels.add(calendarModel)
         }
     }

@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
             binding.drawer.closeDrawer(GravityCompat.START)
         } else {
             // Back opens the exit screen instead of finishing this activity directly.
-            startScreen(Intent(this, ExitActivity::class.java))
+            launchActivity(Intent(this, ExitActivity::class.java))
         }
     }
 
@@ -435,7 +435,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
         permissions: Array<String>
     ) {
         PermissionUtils.resetPermissionState()
-        PermissionUtils.showPermissionRationale(
+        PermissionUtils.showPermissionDialog(
             this,
             permissionTitle,
             permissionMessage,
@@ -523,7 +523,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
     /** Navigate to the Calendar screen (with permission check). */
     private fun openCalendar() {
         if (PermissionUtils.hasPermissions(this, PermissionUtils.getRequiredPermissions(this))) {
-            startScreen(Intent(this, CalendarActivity::class.java))
+            launchActivity(Intent(this, CalendarActivity::class.java))
             startEventManagerService()
         } else {
             PermissionUtils.requestPermissions(this, PermissionUtils.getRequiredPermissions(this), 11)
@@ -533,13 +533,13 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
     /** Navigate to the All Tasks screen. */
     private fun openAllTasks() {
         // The task list has no permission check and no request code.
-        startScreen(Intent(this, AllTaskActivity::class.java))
+        launchActivity(Intent(this, AllTaskActivity::class.java))
     }
 
     /** Navigate to the Settings screen (with permission check). */
     private fun openSettings() {
         if (PermissionUtils.hasPermissions(this, PermissionUtils.getRequiredPermissions(this))) {
-            startScreen(Intent(this, SettingActivity::class.java))
+            launchActivity(Intent(this, SettingActivity::class.java))
             startEventManagerService()
         } else {
             PermissionUtils.requestPermissions(this, PermissionUtils.getRequiredPermissions(this), 13)
@@ -559,7 +559,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
     /** Navigate to the All Events screen (with permission check). */
     private fun openAllEvents() {
         if (PermissionUtils.hasPermissions(this, PermissionUtils.getRequiredPermissions(this))) {
-            startScreen(Intent(this, AllEventActivity::class.java))
+            launchActivity(Intent(this, AllEventActivity::class.java))
             startEventManagerService()
         } else {
             PermissionUtils.requestPermissions(this, PermissionUtils.getRequiredPermissions(this), 12)
@@ -591,7 +591,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
 
     /** Navigate to the License Details screen. */
     private fun openLicenseDetails() {
-        startScreen(Intent(this, LicenseDetailActivity::class.java))
+        launchActivity(Intent(this, LicenseDetailActivity::class.java))
     }
 
     /** Hide a specific navigation drawer menu item. */

@@ -35,10 +35,9 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
     /**
      * Returns this activity, so completion callbacks arrive at onComplete.
      */
-    override val listener: CompletionListener
-        get() = this
+    override fun getCompletionListener(): CompletionListener = this
 
-    override fun inflateBinding(): Int? {
+    override fun inflateLayout(): Int? {
         binding = ActivitySettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         return null
@@ -51,7 +50,7 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
     }
 
     override fun onComplete() {
-        val removeAds = AppPref.instance.sharedPreferences.getBoolean(
+        val removeAds = AppPref.getInstance().sharedPreferences.getBoolean(
             "REMOVE_ADS_KEY", false
         )
         // With ads removed the banner area is hidden. Otherwise a banner is requested again.
@@ -122,10 +121,10 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
             }
         }
         // Falls back to "Sunday" when no start day has been saved.
-        binding.tvSelectedFirstDay.text = AppPref.instance.sharedPreferences.getString("CALENDAR_START_DAY", "Sunday")
+        binding.tvSelectedFirstDay.text = AppPref.getInstance().sharedPreferences.getString("CALENDAR_START_DAY", "Sunday")
         setupTimeFormat()
         updateThemeViews()
-        binding.swFullMonth.isChecked = AppPref.instance.sharedPreferences.getBoolean("FULL_MONTH", false)
+        binding.swFullMonth.isChecked = AppPref.getInstance().sharedPreferences.getBoolean("FULL_MONTH", false)
         // The app notification settings screen opened from this row needs Android O (API 26) or
         // later, so the row stays hidden below that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -145,7 +144,7 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
     }
 
     private fun onFullMonthChanged(isChecked: Boolean) {
-        val f = AppPref.instance
+        val f = AppPref.getInstance()
         f.setValue("FULL_MONTH", isChecked)
     }
 
@@ -157,7 +156,7 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
 
     private fun setupTimeFormat() {
         val selectedTimeFormat =
-            AppPref.instance.sharedPreferences.getString("TIME_FORMAT", getString(R.string._12_hour))
+            AppPref.getInstance().sharedPreferences.getString("TIME_FORMAT", getString(R.string._12_hour))
         // TIME_FORMAT stores the displayed string itself. Any stored value that does not equal the
         // current 12-hour string is shown as 24-hour.
         if (selectedTimeFormat == getString(R.string._12_hour)) {
@@ -177,14 +176,14 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
     private fun updateThemeViews() {
 
         val backgroundRes =
-            if (AppPref.instance.sharedPreferences.getBoolean("DARK_THEME", false)) {
+            if (AppPref.getInstance().sharedPreferences.getBoolean("DARK_THEME", false)) {
                 R.drawable.drawable_main_card_dark
             } else {
                 R.drawable.drawable_main_card
             }
         binding.llThemeCard.setBackgroundResource(backgroundRes)
         binding.llCalendarCard.setBackgroundResource(backgroundRes)
-        binding.tvSelectedTheme.text = if (AppPref.instance.sharedPreferences.getBoolean("DARK_THEME", false)) {
+        binding.tvSelectedTheme.text = if (AppPref.getInstance().sharedPreferences.getBoolean("DARK_THEME", false)) {
             getString(R.string.dark_theme)
         } else {
             getString(R.string.light_theme)
@@ -215,7 +214,7 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
 
                 binding.tvSelectedTimeFormat.text = timeFormatOptions[position]
                 binding.tvTimeFormat.text = timeFormatOptions[position]
-                AppPref.instance.setValue("TIME_FORMAT", timeFormatOptions[position])
+                AppPref.getInstance().setValue("TIME_FORMAT", timeFormatOptions[position])
                 popupWindow!!.dismiss()
             }
         // A focusable popup takes touch and key input, and a tap outside it dismisses it, which
@@ -238,7 +237,7 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
             // The fade is set before the night mode switch, because setDefaultNightMode recreates
             // running activities.
             activity.window.setWindowAnimations(R.style.WindowAnimationFadeInOut)
-            if (AppPref.instance.sharedPreferences.getBoolean("DARK_THEME", false)) {
+            if (AppPref.getInstance().sharedPreferences.getBoolean("DARK_THEME", false)) {
                 activity.binding.tvSelectedTheme.text = activity.getString(R.string.dark_theme)
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             } else {

@@ -9,7 +9,7 @@ import app.event.EventBus
 import app.event.listener.CompletionListener
 import app.ads.ActivityUtils
 import app.ads.DateFormatter
-import app.planner.core.util.common.DialogHelper
+import app.ads.DialogHelper
 import com.common.module.storage.AppPref
 import com.lorsaria.calenderplanner.R
 import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
@@ -29,13 +29,13 @@ class TaskDetailActivity : BaseActivity(), CompletionListener, View.OnClickListe
     /**
      * The content view is set here from the binding, so null is returned.
      */
-    override fun setupLayout(): Int? {
+    override fun inflateLayout(): Int? {
         binding = ActivityTaskDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         return null
     }
 
-    override fun getActionListener(): CompletionListener {
+    override fun getCompletionListener(): CompletionListener {
         return this
     }
 
@@ -121,7 +121,7 @@ class TaskDetailActivity : BaseActivity(), CompletionListener, View.OnClickListe
                 val intent = Intent(this, AddTaskActivity::class.java)
                 intent.putExtra("selectedTaskData", true)
                 intent.putExtra("taskDetailData", task)
-                moveTo(intent)
+                launchActivity(intent)
                 finish()
             }
 

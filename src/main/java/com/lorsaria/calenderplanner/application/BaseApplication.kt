@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads.AppConfig
 import app.ads.AppUtils
 import com.common.module.storage.AppPref
@@ -27,6 +28,8 @@ class BaseApplication : SupportApplication(), LifecycleEventObserver {
 
         // Must run before any AppPref.getInstance() call below.
         AppPref.initialize(this)
+        AppConfig.adsRemoved = AppPref.getInstance().getValue("REMOVE_ADS_KEY", false)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         AppUtils.loadScreenSize(this@BaseApplication)
         setBaseWindowDimensions(this@BaseApplication)
@@ -78,7 +81,7 @@ class BaseApplication : SupportApplication(), LifecycleEventObserver {
             // When ads are not removed, a stop marks BaseActivity as coming back from the
             // background.
             Lifecycle.Event.ON_STOP -> {
-                if (!AppConfig.isAdsRemoved()) {
+                if (!AppConfig.adsRemoved) {
                     BaseActivity.setFromBackground(true)
                 }
             }
@@ -93,6 +96,9 @@ class BaseApplication : SupportApplication(), LifecycleEventObserver {
             private set
 
         lateinit var instance: BaseApplication
+
+        /** True once the application has started, so its screens can be opened. */
+        fun isReady(): Boolean = ::instance.isInitialized
     }
 
     fun generateId(): Int {

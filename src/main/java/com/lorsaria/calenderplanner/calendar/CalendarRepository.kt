@@ -187,7 +187,7 @@ class CalendarRepository {
         val reminderFilterUri = Reminders.CONTENT_URI
         val reminderCursor: Cursor? = context.contentResolver.query(
             reminderFilterUri,
-            AppConfig.getEventProjection(),
+            AppConfig.eventProjection,
             selection,
             selectionArgs, null
         )

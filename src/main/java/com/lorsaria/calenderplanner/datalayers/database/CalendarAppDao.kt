@@ -48,7 +48,7 @@ interface CalendarAppDao {
      * Returns every row with this holidayId, since the column is not unique; empty means none.
      */
     @Query("SELECT * FROM tbl_holidays WHERE holidayId=:holidayId")
-    fun isHolidayExist(holidayId: Int?): List<TblHolidays>?
+    fun isHolidayExist(holidayId: Int?): List<TblHolidays>
 
     @Query("SELECT * FROM tbl_holidays where holidayId = :holidayId")
     fun getHolidayDate(holidayId: Int?): TblHolidays

@@ -2,13 +2,15 @@ package com.lorsaria.calenderplanner.datalayers.database;
 
 import android.database.Cursor;
 
-import androidx.room.b;
-import androidx.room.c;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,38 +21,38 @@ import java.util.List;
  * null, when nothing matches.
  */
 public final class CalendarAppDao_Impl implements CalendarAppDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c<TblCalendarAccount> __insertionAdapterOfTblCalendarAccount;
+  private final EntityInsertionAdapter<TblCalendarAccount> __insertionAdapterOfTblCalendarAccount;
 
-  private final c<TblTask> __insertionAdapterOfTblTask;
+  private final EntityInsertionAdapter<TblTask> __insertionAdapterOfTblTask;
 
-  private final c<TblEventTag> __insertionAdapterOfTblEventTag;
+  private final EntityInsertionAdapter<TblEventTag> __insertionAdapterOfTblEventTag;
 
-  private final c<TblHolidays> __insertionAdapterOfTblHolidays;
+  private final EntityInsertionAdapter<TblHolidays> __insertionAdapterOfTblHolidays;
 
-  private final b<TblTask> __deletionAdapterOfTblTask;
+  private final EntityDeletionOrUpdateAdapter<TblTask> __deletionAdapterOfTblTask;
 
-  private final b<TblCalendarAccount> __updateAdapterOfTblCalendarAccount;
+  private final EntityDeletionOrUpdateAdapter<TblCalendarAccount> __updateAdapterOfTblCalendarAccount;
 
-  private final b<TblTask> __updateAdapterOfTblTask;
+  private final EntityDeletionOrUpdateAdapter<TblTask> __updateAdapterOfTblTask;
 
-  private final b<TblHolidays> __updateAdapterOfTblHolidays;
+  private final EntityDeletionOrUpdateAdapter<TblHolidays> __updateAdapterOfTblHolidays;
 
-  private final p __preparedStmtOfDeleteEventTag;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteEventTag;
 
-  private final p __preparedStmtOfDeleteAllEventTag;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllEventTag;
 
-  private final p __preparedStmtOfDeleteHoliday;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteHoliday;
 
   /**
    * Each adapter and prepared statement is built once here and reused by every call. Each bind
    * method must fill parameter positions in exactly the column order of its createQuery string, or
    * values land in the wrong columns.
    */
-  public CalendarAppDao_Impl(j __db) {
+  public CalendarAppDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTblCalendarAccount = new c<TblCalendarAccount>(__db) {
+    this.__insertionAdapterOfTblCalendarAccount = new EntityInsertionAdapter<TblCalendarAccount>(__db) {
       @Override
       public String createQuery() {
         // There is no nullif here, so calendarId is written exactly as given, including 0. Under
@@ -60,7 +62,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       }
 
       @Override
-      public void bind(f_2 stmt, TblCalendarAccount value) {
+      public void bind(SupportSQLiteStatement stmt, TblCalendarAccount value) {
         // Indexes follow the column list above: 1 calendarId, 2 calendarDisplayName, 3
         // accountName, 4 ownerAccount, 5 isSelectedAccount.
         stmt.bindLong(1, value.getCalendarId());
@@ -85,7 +87,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         stmt.bindLong(5, _tmp);
       }
     };
-    this.__insertionAdapterOfTblTask = new c<TblTask>(__db) {
+    this.__insertionAdapterOfTblTask = new EntityInsertionAdapter<TblTask>(__db) {
       @Override
       public String createQuery() {
         // nullif turns a taskId of 0 into NULL, and any other id is written as given. A new task
@@ -95,7 +97,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       }
 
       @Override
-      public void bind(f_2 stmt, TblTask value) {
+      public void bind(SupportSQLiteStatement stmt, TblTask value) {
         // Bound even when it is 0; the query itself converts 0 to NULL.
         stmt.bindLong(1, value.getTaskId());
         if (value.getTaskName() == null) {
@@ -121,7 +123,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         stmt.bindLong(8, value.getViewType());
       }
     };
-    this.__insertionAdapterOfTblEventTag = new c<TblEventTag>(__db) {
+    this.__insertionAdapterOfTblEventTag = new EntityInsertionAdapter<TblEventTag>(__db) {
       @Override
       public String createQuery() {
         // As with tasks, an eventId of 0 is sent as NULL. Any other value is inserted literally.
@@ -129,7 +131,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       }
 
       @Override
-      public void bind(f_2 stmt, TblEventTag value) {
+      public void bind(SupportSQLiteStatement stmt, TblEventTag value) {
         stmt.bindLong(1, value.getEventId());
         if (value.getEventName() == null) {
           stmt.bindNull(2);
@@ -143,7 +145,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         }
       }
     };
-    this.__insertionAdapterOfTblHolidays = new c<TblHolidays>(__db) {
+    this.__insertionAdapterOfTblHolidays = new EntityInsertionAdapter<TblHolidays>(__db) {
       @Override
       public String createQuery() {
         // Only the id column goes through nullif. holidayId is always written as given, 0
@@ -152,7 +154,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       }
 
       @Override
-      public void bind(f_2 stmt, TblHolidays value) {
+      public void bind(SupportSQLiteStatement stmt, TblHolidays value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getHolidayId());
         if (value.getHolidayName() == null) {
@@ -174,7 +176,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         stmt.bindLong(7, value.getHolidayReminder());
       }
     };
-    this.__deletionAdapterOfTblTask = new b<TblTask>(__db) {
+    this.__deletionAdapterOfTblTask = new EntityDeletionOrUpdateAdapter<TblTask>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched only by taskId. Every other field of the passed TblTask is ignored.
@@ -182,11 +184,11 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       }
 
       @Override
-      public void bind(f_2 stmt, TblTask value) {
+      public void bind(SupportSQLiteStatement stmt, TblTask value) {
         stmt.bindLong(1, value.getTaskId());
       }
     };
-    this.__updateAdapterOfTblCalendarAccount = new b<TblCalendarAccount>(__db) {
+    this.__updateAdapterOfTblCalendarAccount = new EntityDeletionOrUpdateAdapter<TblCalendarAccount>(__db) {
       @Override
       public String createQuery() {
         // Every column is overwritten from the object, so a null string field clears the stored
@@ -195,7 +197,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       }
 
       @Override
-      public void bind(f_2 stmt, TblCalendarAccount value) {
+      public void bind(SupportSQLiteStatement stmt, TblCalendarAccount value) {
         stmt.bindLong(1, value.getCalendarId());
         if (value.getCalendarDisplayName() == null) {
           stmt.bindNull(2);
@@ -222,14 +224,14 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         stmt.bindLong(6, value.getCalendarId());
       }
     };
-    this.__updateAdapterOfTblTask = new b<TblTask>(__db) {
+    this.__updateAdapterOfTblTask = new EntityDeletionOrUpdateAdapter<TblTask>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `task_table` SET `taskId` = ?,`taskName` = ?,`taskDate` = ?,`taskPin` = ?,`taskNote` = ?,`taskIsComplete` = ?,`isSelected` = ?,`viewType` = ? WHERE `taskId` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, TblTask value) {
+      public void bind(SupportSQLiteStatement stmt, TblTask value) {
         stmt.bindLong(1, value.getTaskId());
         if (value.getTaskName() == null) {
           stmt.bindNull(2);
@@ -258,14 +260,14 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         stmt.bindLong(9, value.getTaskId());
       }
     };
-    this.__updateAdapterOfTblHolidays = new b<TblHolidays>(__db) {
+    this.__updateAdapterOfTblHolidays = new EntityDeletionOrUpdateAdapter<TblHolidays>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `holidays_table` SET `id` = ?,`holidayId` = ?,`holidayName` = ?,`holidayCountryName` = ?,`holidayDate` = ?,`holidayNote` = ?,`holidayReminder` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, TblHolidays value) {
+      public void bind(SupportSQLiteStatement stmt, TblHolidays value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getHolidayId());
         if (value.getHolidayName() == null) {
@@ -290,14 +292,14 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         stmt.bindLong(8, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteEventTag = new p(__db) {
+    this.__preparedStmtOfDeleteEventTag = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM event_tag WHERE eventTag = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllEventTag = new p(__db) {
+    this.__preparedStmtOfDeleteAllEventTag = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so every event tag row is removed.
@@ -305,11 +307,11 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteHoliday = new p(__db) {
+    this.__preparedStmtOfDeleteHoliday = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Matches every row whose holidayId is at or above the bound value, not only an equal one.
-        final String _query = "DELETE  FROM holidays_table WHERE holidays_table.holidayId >=?";
+        // Matches only the rows whose holidayId equals the bound value.
+        final String _query = "DELETE  FROM holidays_table WHERE holidays_table.holidayId =?";
         return _query;
       }
     };
@@ -425,7 +427,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public int deleteEventTag(String eventTag) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteEventTag.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEventTag.acquire();
     int _argIndex = 1;
     // Binding happens before the transaction begins. A null tag is bound as SQL NULL, and eventTag
     // = NULL never matches, so a null argument deletes nothing and returns 0.
@@ -452,10 +454,10 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public int deleteHoliday(int holidaysId) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteHoliday.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHoliday.acquire();
     int _argIndex = 1;
-    // With stored holidayIds 3, 5 and 9 and an argument of 5, rows 5 and 9 are removed and 2 is
-    // returned. An argument above every stored id removes nothing.
+    // With stored holidayIds 3, 5 and 9 and an argument of 5, only row 5 is removed and 1 is
+    // returned. An argument matching no stored id removes nothing.
     _stmt.bindLong(_argIndex, holidaysId);
     __db.beginTransaction();
     try {
@@ -471,7 +473,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public void deleteAllEventTag() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteAllEventTag.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEventTag.acquire();
     __db.beginTransaction();
     try {
       // The affected-row count is discarded. An already empty table is not an error.
@@ -488,18 +490,18 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
     // There is no ORDER BY, so the row order is whatever SQLite yields. It can differ from
     // getAllTask, which sorts by taskDate.
     final String _sql = "SELECT * FROM task_table";
-    final m _statement = m.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = androidx.room.s.b.b(_cursor, "taskId");
-      final int _cursorIndexOfTaskName = androidx.room.s.b.b(_cursor, "taskName");
-      final int _cursorIndexOfTaskDate = androidx.room.s.b.b(_cursor, "taskDate");
-      final int _cursorIndexOfTaskPin = androidx.room.s.b.b(_cursor, "taskPin");
-      final int _cursorIndexOfTaskNote = androidx.room.s.b.b(_cursor, "taskNote");
-      final int _cursorIndexOfTaskIsComplete = androidx.room.s.b.b(_cursor, "taskIsComplete");
-      final int _cursorIndexOfIsSelected = androidx.room.s.b.b(_cursor, "isSelected");
-      final int _cursorIndexOfViewType = androidx.room.s.b.b(_cursor, "viewType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfTaskDate = CursorUtil.getColumnIndexOrThrow(_cursor, "taskDate");
+      final int _cursorIndexOfTaskPin = CursorUtil.getColumnIndexOrThrow(_cursor, "taskPin");
+      final int _cursorIndexOfTaskNote = CursorUtil.getColumnIndexOrThrow(_cursor, "taskNote");
+      final int _cursorIndexOfTaskIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "taskIsComplete");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
       // An empty table gives an empty list, not null.
       final List<TblTask> _result = new ArrayList<TblTask>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -543,18 +545,18 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   public List<TblTask> getAllTask() {
     // Sorted ascending by taskDate. Rows with equal taskDate come back in no defined order.
     final String _sql = "select * from task_table ORDER BY taskDate ASC";
-    final m _statement = m.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = androidx.room.s.b.b(_cursor, "taskId");
-      final int _cursorIndexOfTaskName = androidx.room.s.b.b(_cursor, "taskName");
-      final int _cursorIndexOfTaskDate = androidx.room.s.b.b(_cursor, "taskDate");
-      final int _cursorIndexOfTaskPin = androidx.room.s.b.b(_cursor, "taskPin");
-      final int _cursorIndexOfTaskNote = androidx.room.s.b.b(_cursor, "taskNote");
-      final int _cursorIndexOfTaskIsComplete = androidx.room.s.b.b(_cursor, "taskIsComplete");
-      final int _cursorIndexOfIsSelected = androidx.room.s.b.b(_cursor, "isSelected");
-      final int _cursorIndexOfViewType = androidx.room.s.b.b(_cursor, "viewType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfTaskDate = CursorUtil.getColumnIndexOrThrow(_cursor, "taskDate");
+      final int _cursorIndexOfTaskPin = CursorUtil.getColumnIndexOrThrow(_cursor, "taskPin");
+      final int _cursorIndexOfTaskNote = CursorUtil.getColumnIndexOrThrow(_cursor, "taskNote");
+      final int _cursorIndexOfTaskIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "taskIsComplete");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
       final List<TblTask> _result = new ArrayList<TblTask>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblTask _item;
@@ -595,20 +597,20 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
     // The >= comparison keeps tasks whose taskDate equals todayDate. The argument must be on the
     // same scale as the stored taskDate values, or the cut-off lands in the wrong place.
     final String _sql = "select * from task_table WHERE task_table.taskDate >=?  ORDER BY taskDate ASC";
-    final m _statement = m.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, todayDate);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = androidx.room.s.b.b(_cursor, "taskId");
-      final int _cursorIndexOfTaskName = androidx.room.s.b.b(_cursor, "taskName");
-      final int _cursorIndexOfTaskDate = androidx.room.s.b.b(_cursor, "taskDate");
-      final int _cursorIndexOfTaskPin = androidx.room.s.b.b(_cursor, "taskPin");
-      final int _cursorIndexOfTaskNote = androidx.room.s.b.b(_cursor, "taskNote");
-      final int _cursorIndexOfTaskIsComplete = androidx.room.s.b.b(_cursor, "taskIsComplete");
-      final int _cursorIndexOfIsSelected = androidx.room.s.b.b(_cursor, "isSelected");
-      final int _cursorIndexOfViewType = androidx.room.s.b.b(_cursor, "viewType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfTaskDate = CursorUtil.getColumnIndexOrThrow(_cursor, "taskDate");
+      final int _cursorIndexOfTaskPin = CursorUtil.getColumnIndexOrThrow(_cursor, "taskPin");
+      final int _cursorIndexOfTaskNote = CursorUtil.getColumnIndexOrThrow(_cursor, "taskNote");
+      final int _cursorIndexOfTaskIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "taskIsComplete");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
       final List<TblTask> _result = new ArrayList<TblTask>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblTask _item;
@@ -647,7 +649,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public List<TblTask> getCompleteTask(boolean isComplete) {
     final String _sql = "select * from task_table WHERE task_table.taskIsComplete =?  ORDER BY taskDate ASC";
-    final m _statement = m.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     // The flag is bound as 1 or 0 to match what the adapters write. A row holding some other
@@ -655,16 +657,16 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
     _tmp = isComplete ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = androidx.room.s.b.b(_cursor, "taskId");
-      final int _cursorIndexOfTaskName = androidx.room.s.b.b(_cursor, "taskName");
-      final int _cursorIndexOfTaskDate = androidx.room.s.b.b(_cursor, "taskDate");
-      final int _cursorIndexOfTaskPin = androidx.room.s.b.b(_cursor, "taskPin");
-      final int _cursorIndexOfTaskNote = androidx.room.s.b.b(_cursor, "taskNote");
-      final int _cursorIndexOfTaskIsComplete = androidx.room.s.b.b(_cursor, "taskIsComplete");
-      final int _cursorIndexOfIsSelected = androidx.room.s.b.b(_cursor, "isSelected");
-      final int _cursorIndexOfViewType = androidx.room.s.b.b(_cursor, "viewType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfTaskDate = CursorUtil.getColumnIndexOrThrow(_cursor, "taskDate");
+      final int _cursorIndexOfTaskPin = CursorUtil.getColumnIndexOrThrow(_cursor, "taskPin");
+      final int _cursorIndexOfTaskNote = CursorUtil.getColumnIndexOrThrow(_cursor, "taskNote");
+      final int _cursorIndexOfTaskIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "taskIsComplete");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
       final List<TblTask> _result = new ArrayList<TblTask>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblTask _item;
@@ -704,20 +706,20 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   public TblTask getTask(int taskId) {
     // taskId is compared as an integer. An id that was never stored yields no row.
     final String _sql = "select * from task_table where taskId =?";
-    final m _statement = m.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, taskId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = androidx.room.s.b.b(_cursor, "taskId");
-      final int _cursorIndexOfTaskName = androidx.room.s.b.b(_cursor, "taskName");
-      final int _cursorIndexOfTaskDate = androidx.room.s.b.b(_cursor, "taskDate");
-      final int _cursorIndexOfTaskPin = androidx.room.s.b.b(_cursor, "taskPin");
-      final int _cursorIndexOfTaskNote = androidx.room.s.b.b(_cursor, "taskNote");
-      final int _cursorIndexOfTaskIsComplete = androidx.room.s.b.b(_cursor, "taskIsComplete");
-      final int _cursorIndexOfIsSelected = androidx.room.s.b.b(_cursor, "isSelected");
-      final int _cursorIndexOfViewType = androidx.room.s.b.b(_cursor, "viewType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfTaskDate = CursorUtil.getColumnIndexOrThrow(_cursor, "taskDate");
+      final int _cursorIndexOfTaskPin = CursorUtil.getColumnIndexOrThrow(_cursor, "taskPin");
+      final int _cursorIndexOfTaskNote = CursorUtil.getColumnIndexOrThrow(_cursor, "taskNote");
+      final int _cursorIndexOfTaskIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "taskIsComplete");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
       final TblTask _result;
       // Only the first row is read. No match returns null, so callers must check before use.
       if(_cursor.moveToFirst()) {
@@ -760,22 +762,22 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
     // match. If start is greater than end nothing matches. There is no ORDER BY, so results are
     // unordered.
     final String _sql = "SELECT * FROM task_table WHERE taskDate BETWEEN ? AND ?";
-    final m _statement = m.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, start);
     _argIndex = 2;
     _statement.bindLong(_argIndex, end);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = androidx.room.s.b.b(_cursor, "taskId");
-      final int _cursorIndexOfTaskName = androidx.room.s.b.b(_cursor, "taskName");
-      final int _cursorIndexOfTaskDate = androidx.room.s.b.b(_cursor, "taskDate");
-      final int _cursorIndexOfTaskPin = androidx.room.s.b.b(_cursor, "taskPin");
-      final int _cursorIndexOfTaskNote = androidx.room.s.b.b(_cursor, "taskNote");
-      final int _cursorIndexOfTaskIsComplete = androidx.room.s.b.b(_cursor, "taskIsComplete");
-      final int _cursorIndexOfIsSelected = androidx.room.s.b.b(_cursor, "isSelected");
-      final int _cursorIndexOfViewType = androidx.room.s.b.b(_cursor, "viewType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfTaskDate = CursorUtil.getColumnIndexOrThrow(_cursor, "taskDate");
+      final int _cursorIndexOfTaskPin = CursorUtil.getColumnIndexOrThrow(_cursor, "taskPin");
+      final int _cursorIndexOfTaskNote = CursorUtil.getColumnIndexOrThrow(_cursor, "taskNote");
+      final int _cursorIndexOfTaskIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "taskIsComplete");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
       final List<TblTask> _result = new ArrayList<TblTask>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblTask _item;
@@ -815,22 +817,22 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   public List<TblTask> getMonthTask(long startDate, long endDate) {
     // Same filter as findTaskBetweenDates: both bounds are included and there is no ordering.
     final String _sql = "SELECT * FROM task_table WHERE task_table.taskDate  BETWEEN ? AND ?";
-    final m _statement = m.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, startDate);
     _argIndex = 2;
     _statement.bindLong(_argIndex, endDate);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = androidx.room.s.b.b(_cursor, "taskId");
-      final int _cursorIndexOfTaskName = androidx.room.s.b.b(_cursor, "taskName");
-      final int _cursorIndexOfTaskDate = androidx.room.s.b.b(_cursor, "taskDate");
-      final int _cursorIndexOfTaskPin = androidx.room.s.b.b(_cursor, "taskPin");
-      final int _cursorIndexOfTaskNote = androidx.room.s.b.b(_cursor, "taskNote");
-      final int _cursorIndexOfTaskIsComplete = androidx.room.s.b.b(_cursor, "taskIsComplete");
-      final int _cursorIndexOfIsSelected = androidx.room.s.b.b(_cursor, "isSelected");
-      final int _cursorIndexOfViewType = androidx.room.s.b.b(_cursor, "viewType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfTaskDate = CursorUtil.getColumnIndexOrThrow(_cursor, "taskDate");
+      final int _cursorIndexOfTaskPin = CursorUtil.getColumnIndexOrThrow(_cursor, "taskPin");
+      final int _cursorIndexOfTaskNote = CursorUtil.getColumnIndexOrThrow(_cursor, "taskNote");
+      final int _cursorIndexOfTaskIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "taskIsComplete");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
       final List<TblTask> _result = new ArrayList<TblTask>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblTask _item;
@@ -870,15 +872,15 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   public List<TblCalendarAccount> getAllCalendarAccount() {
     // There is no ORDER BY, so accounts come back in storage order as SQLite yields it.
     final String _sql = "select * from calendar_account_table ";
-    final m _statement = m.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCalendarId = androidx.room.s.b.b(_cursor, "calendarId");
-      final int _cursorIndexOfCalendarDisplayName = androidx.room.s.b.b(_cursor, "calendarDisplayName");
-      final int _cursorIndexOfAccountName = androidx.room.s.b.b(_cursor, "accountName");
-      final int _cursorIndexOfOwnerAccount = androidx.room.s.b.b(_cursor, "ownerAccount");
-      final int _cursorIndexOfIsSelectedAccount = androidx.room.s.b.b(_cursor, "isSelectedAccount");
+      final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+      final int _cursorIndexOfCalendarDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDisplayName");
+      final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "accountName");
+      final int _cursorIndexOfOwnerAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerAccount");
+      final int _cursorIndexOfIsSelectedAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelectedAccount");
       final List<TblCalendarAccount> _result = new ArrayList<TblCalendarAccount>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblCalendarAccount _item;
@@ -908,13 +910,13 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   public List<TblEventTag> getAllEventTag() {
     // There is no ORDER BY. Duplicate tags are returned as separate rows.
     final String _sql = "select * from event_tag ";
-    final m _statement = m.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEventId = androidx.room.s.b.b(_cursor, "eventId");
-      final int _cursorIndexOfEventName = androidx.room.s.b.b(_cursor, "eventName");
-      final int _cursorIndexOfEventTag = androidx.room.s.b.b(_cursor, "eventTag");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+      final int _cursorIndexOfEventTag = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTag");
       final List<TblEventTag> _result = new ArrayList<TblEventTag>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblEventTag _item;
@@ -937,7 +939,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public List<TblHolidays> isHolidayExist(Integer holidayId) {
     final String _sql = "SELECT * FROM holidays_table WHERE holidayId = ?";
-    final m _statement = m.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id is bound as NULL. holidayId = NULL matches no row, so the result is an empty list.
     if (holidayId == null) {
@@ -946,15 +948,15 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       _statement.bindLong(_argIndex, holidayId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.s.b.b(_cursor, "id");
-      final int _cursorIndexOfHolidayId = androidx.room.s.b.b(_cursor, "holidayId");
-      final int _cursorIndexOfHolidayName = androidx.room.s.b.b(_cursor, "holidayName");
-      final int _cursorIndexOfHolidayCountryName = androidx.room.s.b.b(_cursor, "holidayCountryName");
-      final int _cursorIndexOfHolidayDate = androidx.room.s.b.b(_cursor, "holidayDate");
-      final int _cursorIndexOfHolidayNote = androidx.room.s.b.b(_cursor, "holidayNote");
-      final int _cursorIndexOfHolidayReminder = androidx.room.s.b.b(_cursor, "holidayReminder");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfHolidayId = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayId");
+      final int _cursorIndexOfHolidayName = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayName");
+      final int _cursorIndexOfHolidayCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayCountryName");
+      final int _cursorIndexOfHolidayDate = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayDate");
+      final int _cursorIndexOfHolidayNote = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayNote");
+      final int _cursorIndexOfHolidayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayReminder");
       // Several rows may share one holidayId. All of them are returned.
       final List<TblHolidays> _result = new ArrayList<TblHolidays>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -986,7 +988,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public TblHolidays getHolidayDate(Integer holidayDate) {
     final String _sql = "SELECT * FROM holidays_table WHERE holidayId = ?";
-    final m _statement = m.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null argument matches nothing and the method returns null.
     if (holidayDate == null) {
@@ -995,15 +997,15 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       _statement.bindLong(_argIndex, holidayDate);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.s.b.b(_cursor, "id");
-      final int _cursorIndexOfHolidayId = androidx.room.s.b.b(_cursor, "holidayId");
-      final int _cursorIndexOfHolidayName = androidx.room.s.b.b(_cursor, "holidayName");
-      final int _cursorIndexOfHolidayCountryName = androidx.room.s.b.b(_cursor, "holidayCountryName");
-      final int _cursorIndexOfHolidayDate = androidx.room.s.b.b(_cursor, "holidayDate");
-      final int _cursorIndexOfHolidayNote = androidx.room.s.b.b(_cursor, "holidayNote");
-      final int _cursorIndexOfHolidayReminder = androidx.room.s.b.b(_cursor, "holidayReminder");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfHolidayId = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayId");
+      final int _cursorIndexOfHolidayName = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayName");
+      final int _cursorIndexOfHolidayCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayCountryName");
+      final int _cursorIndexOfHolidayDate = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayDate");
+      final int _cursorIndexOfHolidayNote = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayNote");
+      final int _cursorIndexOfHolidayReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "holidayReminder");
       final TblHolidays _result;
       // If several rows share the value, only the first one SQLite yields is returned.
       if(_cursor.moveToFirst()) {
@@ -1035,7 +1037,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public int isEventTagExist(String tagName) {
     final String _sql = "SELECT * FROM event_tag WHERE eventTag = ?";
-    final m _statement = m.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null tag is bound as NULL and matches no row, so the method returns 0.
     if (tagName == null) {
@@ -1044,7 +1046,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       _statement.bindString(_argIndex, tagName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // Only the first matching row is read. No match returns 0.
@@ -1063,7 +1065,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   @Override
   public int isCalendarDisplayNameExist(String displayCalendar) {
     final String _sql = "SELECT * FROM calendar_account_table WHERE accountName = ?";
-    final m _statement = m.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null argument matches no row because accountName = NULL is never true, so 0 is returned.
     if (displayCalendar == null) {
@@ -1072,7 +1074,7 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
       _statement.bindString(_argIndex, displayCalendar);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // Only the first matching row is read. No match returns 0.
@@ -1093,13 +1095,13 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
     // isSelectedAccount is stored as 1 or 0, so selectedCalendar should be one of those. Any other
     // value matches no row written by this class.
     final String _sql = "SELECT * FROM calendar_account_table WHERE calendarId = ?  AND isSelectedAccount =?";
-    final m _statement = m.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, calendarId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, selectedCalendar);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // Only the first matching row is consulted. If nothing matches, 0 is returned.

@@ -25,7 +25,7 @@ abstract class CalendarDatabase : RoomDatabase() {
             if (instance == null) {
                 // The application context is used so the database never holds on to an Activity.
                 instance = Room.databaseBuilder(context.applicationContext, CalendarDatabase::class.java,
-                    DB_NAME).c().d()
+                    DB_NAME).allowMainThreadQueries().build()
             }
             return instance!!
         }

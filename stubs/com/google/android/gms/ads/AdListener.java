@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, which Maven Central does not serve: what a banner view tells about its load.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
