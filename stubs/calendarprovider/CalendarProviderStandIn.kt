@@ -148,7 +148,8 @@ class CalendarProviderStandIn : ContentProvider() {
         if (rrule.isNullOrBlank()) return listOf(start)
         return try {
             val recurrence = RRuleFormatter().apply { timeZone = zone }.parse(if (rrule.startsWith("RRULE:")) rrule else "RRULE:$rrule")
-            RecurrenceFinder().apply { timeZone = zone }.findBetween(recurrence, start, from, to + 1)
+            // The finder leaves out the start itself, which is the first occurrence.
+            listOf(start) + RecurrenceFinder().apply { timeZone = zone }.findBetween(recurrence, start, from, to + 1)
         } catch (e: RRuleParseException) {
             listOf(start)
         }

@@ -64,7 +64,11 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
     }
   }
 
-  private fun onItemLongClick(view: View): Boolean {
+  /**
+   * A long press starts selection mode with this row; once it is on, a tap toggles rows too.
+   */
+  private fun onItemLongClick(event: CalendarEvent, holder: EventViewHolder, view: View): Boolean {
+    clickListener.onEventChanged(event, holder.adapterPosition)
     return true
   }
 
@@ -137,7 +141,7 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
           }
           holder.itemView.setOnLongClickListener {
             // Returning true consumes the long press, so no click follows it.
-            onItemLongClick(it)
+            onItemLongClick(currentEvent, holder, it)
           }
           holder.itemView.setOnClickListener {
             onItemClick(currentEvent, holder, it)

@@ -146,8 +146,10 @@ class CalendarGridAdapter(
 
         // Today highlight
         val currentCal = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }
-        // Reset on every bind so a recycled cell does not keep the today or selection drawable.
+        // Reset on every bind so a recycled cell does not keep the today or selection drawable,
+        // or today's hidden marker.
         holder.binding.tvDay.background = ContextCompat.getDrawable(context, R.drawable.drawable_transparent)
+        holder.binding.dayMarker.visibility = View.VISIBLE
 
         if (currentCal.get(Calendar.DAY_OF_MONTH) == day
             && currentCal.get(Calendar.MONTH) == month

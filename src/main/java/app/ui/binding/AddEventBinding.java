@@ -26,13 +26,13 @@ public final class AddEventBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ConstraintLayout clNote;
+  public final ConstraintLayout noteLayout;
 
   @NonNull
-  public final AppCompatEditText eventName;
+  public final AppCompatEditText eventNameInput;
 
   @NonNull
-  public final AppCompatEditText note;
+  public final AppCompatEditText noteInput;
 
   /**
    * Nested binding for the included ad layout. Its inner views are resolved by AdBinding.bind, not
@@ -54,7 +54,7 @@ public final class AddEventBinding {
   public final AppCompatImageView timeIcon;
 
   @NonNull
-  public final FrameLayout pickerFragmentContainer;
+  public final FrameLayout pickerContainer;
 
   @NonNull
   public final ScrollView scrollView;
@@ -73,13 +73,13 @@ public final class AddEventBinding {
   public final AppCompatTextView calendarAccountNameForEvent;
 
   @NonNull
-  public final AppCompatTextView custom;
+  public final AppCompatTextView customText;
 
   @NonNull
-  public final AppCompatTextView daily;
+  public final AppCompatTextView dailyText;
 
   @NonNull
-  public final AppCompatTextView date;
+  public final AppCompatTextView dateText;
 
   @NonNull
   public final AppCompatTextView eventDate;
@@ -91,52 +91,52 @@ public final class AddEventBinding {
   public final AppCompatTextView eventText;
 
   @NonNull
-  public final AppCompatTextView monthly;
+  public final AppCompatTextView monthlyText;
 
   @NonNull
-  public final AppCompatTextView noneRecurrence;
+  public final AppCompatTextView noneRecurrenceText;
 
   @NonNull
   public final AppCompatTextView txtNotification;
 
   @NonNull
-  public final AppCompatTextView oneDay;
+  public final AppCompatTextView oneDayText;
 
   @NonNull
-  public final AppCompatTextView oneHour;
+  public final AppCompatTextView oneHourText;
 
   @NonNull
-  public final AppCompatTextView recurrence;
+  public final AppCompatTextView recurrenceText;
 
   @NonNull
-  public final AppCompatTextView selectedRecurrence;
+  public final AppCompatTextView selectedRecurrenceText;
 
   @NonNull
   public final AppCompatTextView taskNote;
 
   @NonNull
-  public final AppCompatTextView tenMinutes;
+  public final AppCompatTextView tenMinutesText;
 
   @NonNull
-  public final AppCompatTextView thirtyMinutes;
+  public final AppCompatTextView thirtyMinutesText;
 
   @NonNull
-  public final AppCompatTextView time;
+  public final AppCompatTextView timeText;
 
   @NonNull
-  public final AppCompatTextView twentyMinutes;
+  public final AppCompatTextView twentyMinutesText;
 
   @NonNull
-  public final AppCompatTextView twoDay;
+  public final AppCompatTextView twoDayText;
 
   @NonNull
-  public final AppCompatTextView twoHour;
+  public final AppCompatTextView twoHourText;
 
   @NonNull
-  public final AppCompatTextView weekly;
+  public final AppCompatTextView weeklyText;
 
   @NonNull
-  public final AppCompatTextView yearly;
+  public final AppCompatTextView yearlyText;
 
   @NonNull
   public final View lineView;
@@ -167,41 +167,41 @@ public final class AddEventBinding {
       @NonNull AppCompatTextView weekly, @NonNull AppCompatTextView yearly,
       @NonNull View lineView) {
     this.rootView = rootView;
-    this.clNote = clNote;
-    this.eventName = eventName;
-    this.note = note;
+    this.noteLayout = clNote;
+    this.eventNameInput = eventName;
+    this.noteInput = note;
     this.adBinding = adBinding;
     this.addEventIcon = addEventIcon;
     this.calendarAccountIcon = calendarAccountIcon;
     this.dateIcon = dateIcon;
     this.timeIcon = timeIcon;
-    this.pickerFragmentContainer = pickerFragmentContainer;
+    this.pickerContainer = pickerFragmentContainer;
     this.scrollView = scrollView;
     this.toolbarBinding = toolbarBinding;
     this.calendarAccountName = calendarAccountName;
     this.calendarAccountNameForEvent = calendarAccountNameForEvent;
-    this.custom = custom;
-    this.daily = daily;
-    this.date = date;
+    this.customText = custom;
+    this.dailyText = daily;
+    this.dateText = date;
     this.eventDate = eventDate;
     this.eventNameText = eventNameText;
     this.eventText = eventText;
-    this.monthly = monthly;
-    this.noneRecurrence = noneRecurrence;
+    this.monthlyText = monthly;
+    this.noneRecurrenceText = noneRecurrence;
     this.txtNotification = txtNotification;
-    this.oneDay = oneDay;
-    this.oneHour = oneHour;
-    this.recurrence = recurrence;
-    this.selectedRecurrence = selectedRecurrence;
+    this.oneDayText = oneDay;
+    this.oneHourText = oneHour;
+    this.recurrenceText = recurrence;
+    this.selectedRecurrenceText = selectedRecurrence;
     this.taskNote = taskNote;
-    this.tenMinutes = tenMinutes;
-    this.thirtyMinutes = thirtyMinutes;
-    this.time = time;
-    this.twentyMinutes = twentyMinutes;
-    this.twoDay = twoDay;
-    this.twoHour = twoHour;
-    this.weekly = weekly;
-    this.yearly = yearly;
+    this.tenMinutesText = tenMinutes;
+    this.thirtyMinutesText = thirtyMinutes;
+    this.timeText = time;
+    this.twentyMinutesText = twentyMinutes;
+    this.twoDayText = twoDay;
+    this.twoHourText = twoHour;
+    this.weeklyText = weekly;
+    this.yearlyText = yearly;
     this.lineView = lineView;
   }
 
@@ -256,7 +256,7 @@ public final class AddEventBinding {
         break missingId;
       }
 
-      // XML ids and field names differ (edtEventName is stored as eventName). Renaming an id means
+      // XML ids and field names differ (edtEventName is stored as eventNameInput). Renaming an id means
       // editing the lookup here, not the field.
       id = R.id.edtEventName;
       AppCompatEditText eventName = rootView.findViewById(id);

@@ -27,10 +27,10 @@ public final class AddTaskBinding {
   public final ConstraintLayout noteLayout;
 
   @NonNull
-  public final AppCompatEditText note;
+  public final AppCompatEditText noteInput;
 
   @NonNull
-  public final AppCompatEditText taskName;
+  public final AppCompatEditText taskNameInput;
 
   @NonNull
   public final AdBinding adBinding;
@@ -73,7 +73,7 @@ public final class AddTaskBinding {
    * argument in bind compiles but binds the wrong view.
    */
   private AddTaskBinding(@NonNull LinearLayout rootView, @NonNull ConstraintLayout noteLayout,
-      @NonNull AppCompatEditText note, @NonNull AppCompatEditText taskName,
+      @NonNull AppCompatEditText noteInput, @NonNull AppCompatEditText taskNameInput,
       @NonNull AdBinding adBinding, @NonNull AppCompatImageView addTaskIcon,
       @NonNull AppCompatImageView dateIcon, @NonNull AppCompatImageView pinTaskIcon,
       @NonNull AppCompatImageView timeIcon, @NonNull ScrollView scrollView,
@@ -82,8 +82,8 @@ public final class AddTaskBinding {
       @NonNull AppCompatTextView timeText, @NonNull View lineView) {
     this.rootView = rootView;
     this.noteLayout = noteLayout;
-    this.note = note;
-    this.taskName = taskName;
+    this.noteInput = noteInput;
+    this.taskNameInput = taskNameInput;
     this.adBinding = adBinding;
     this.addTaskIcon = addTaskIcon;
     this.dateIcon = dateIcon;
@@ -132,7 +132,7 @@ public final class AddTaskBinding {
         break missingId;
       }
 
-      // The note field comes from edtNote and taskName from edtTaskName. The constructor takes
+      // The noteInput field comes from edtNote and taskNameInput from edtTaskName. The constructor takes
       // them in that order.
       id = R.id.edtNote;
       AppCompatEditText edtNote = rootView.findViewById(id);

@@ -49,9 +49,9 @@ import java.util.Date
 import java.util.TimeZone
 
 /**
- * Screen for creating a calendar event or editing an existing event or holiday. When creating,
- * month is 0-based, as Calendar.MONTH and the date picker use it. When editing, loadEventData
- * stores month 1-based, parsed from "MM", so the editing branch of saveEvent passes month - 1.
+ * Screen for creating a calendar event or editing an existing event or holiday. month is 0-based,
+ * as Calendar.MONTH and the date picker use it; when editing, loadEventData converts the 1-based
+ * "MM" it parses.
  */
 class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListener, RecurrencePickerCallback {
 
@@ -493,15 +493,15 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     // is already selected.
                     recurrenceFragment.selectedRecurrence = recurrence
                     recurrenceFragment.startDate = startMillis
-                    val ft = supportFragmentManager.m()
-                    ft.b(
+                    val ft = supportFragmentManager.beginTransaction()
+                    ft.add(
                         R.id.picker_fragment_container,
                         recurrenceFragment,
                         getString(R.string.recurrence_picker_fragment)
                     )
-                    ft.q(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    ft.f(null)
-                    ft.g()
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    ft.addToBackStack(null)
+                    ft.commit()
 
                 }
 
@@ -695,17 +695,16 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                 if (rrule != null && rrule!!.isNotEmpty())
                     rrule = rrule!!.replace("RRULE:", "")
 
-                AppConfig.eventCount = month - 1
+                AppConfig.eventCount = month
                 AppConfig.weekCount = year
 
                 if (isEditingEvent) {
                     val startTime = Calendar.getInstance()
-                    // month is 1-based on this path, as loadEventData parses it.
-                    startTime.set(year, month - 1, dayOfMonth, hourOfDay, minute)
+                    // month is 0-based on this path too, as loadEventData stores it.
+                    startTime.set(year, month, dayOfMonth, hourOfDay, minute)
                     val startMillis = startTime.timeInMillis
-                    AppConfig.eventCount = month - 1
 
-                    val currentEventId = calendarEvent.calendarEventId
+                    val currentEventId = calendarEvent.calendarEventId.toLong()
 
                     // Holidays are kept in the local database, not the calendar provider. Only the
                     // note, date and reminder can change.
@@ -747,7 +746,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                         // those keep their stored values.
                         contentResolver.update(uri, values, null, null)
 
-                        AppUtils.setCalendarSynced(this, calendarId)
+                        AppUtils.setCalendarSynced(this, calendarId.toLong())
 
                         // The old reminders are deleted before the insert, so the event ends up
                         // with exactly one reminder.
@@ -784,7 +783,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     // The new event id is the last path segment of the returned URI.
                     val currentEventId = uri!!.lastPathSegment!!.toLong()
 
-                    AppUtils.setCalendarSynced(this, calendarId)
+                    AppUtils.setCalendarSynced(this, calendarId.toLong())
 
                     insertReminder(currentEventId)
 
@@ -832,7 +831,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
             setDateTime(startMillis)
             // The date is read in UTC while the time is read in local time, following
             // DateFormatter.
-            binding.dateText.text = DateFormatter.getDateTimeInformatUtc(startMillis, "dd, MMMM yyyy")
+            binding.dateText.text = DateFormatter.formatUtcTime(startMillis, "dd, MMMM yyyy")
 
             binding.timeText.text = DateFormatter.formatLocalTime(startMillis, "hh:mm aa")
             resetReminderButtons()
@@ -922,25 +921,26 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                         }
                     }
                 }
-                binding.eventDate.text = DateFormatter.getDateTimeInformatUtc(startMillis, "dd, MMMM yyyy")
+                binding.eventDate.text = DateFormatter.formatUtcTime(startMillis, "dd, MMMM yyyy")
 
                 binding.timeText.text = DateFormatter.formatLocalTime(startMillis, "hh:mm aa")
                 if (holidayList.isEmpty()) {
                     // Without a saved row, an all-day holiday's time is shown in UTC, where
                     // all-day events are stored at midnight.
                     if (calendarEvent.isAllDay) {
-                        binding.timeText.text = DateFormatter.getDateTimeInformatUtc(startMillis, "hh:mm aa")
+                        binding.timeText.text = DateFormatter.formatUtcTime(startMillis, "hh:mm aa")
                     }
                 }
                 EventManagerService().startEventWorkManager(this)
 
             } else {
                 binding.toolbarBinding.titleText.text = getString(R.string.edit_event)
+                // Events written by other apps may have no description; they open with an empty note.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description,Html.FROM_HTML_MODE_LEGACY) as Editable)
+                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description.orEmpty(),Html.FROM_HTML_MODE_LEGACY) as Editable)
                 }
                 else {
-                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description) as Editable)
+                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description.orEmpty()) as Editable)
                 }
                 binding.timeText.text = DateFormatter.formatLocalTime(calendarEvent.startDate, "hh:mm aa")
 
@@ -1032,20 +1032,22 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
             binding.eventNameInput.setText(calendarEvent.title)
             rrule = calendarEvent.recurrence
-            binding.dateText.text = DateFormatter.getDateTimeInformatUtc(startMillis, "dd, MMMM yyyy")
+            binding.dateText.text = DateFormatter.formatUtcTime(startMillis, "dd, MMMM yyyy")
 
-            // The date fields are read in UTC and month is stored 1-based. saveEvent subtracts 1
-            // when editing.
-            year = DateFormatter.getDateTimeInformatUtc(startMillis, "yyyy")!!.toInt()
-            month = DateFormatter.getDateTimeInformatUtc(startMillis, "MM")!!.toInt()
-            dayOfMonth = DateFormatter.getDateTimeInformatUtc(startMillis, "dd")!!.toInt()
-            hourOfDay = DateFormatter.getDateTimeInformatUtc(startMillis, "HH")!!.toInt()
-            minute = DateFormatter.getDateTimeInformatUtc(startMillis, "mm")!!.toInt()
+            // The date fields are read in UTC and month is stored 0-based, as the date picker and
+            // saveEvent use it.
+            year = DateFormatter.formatUtcTime(startMillis, "yyyy")!!.toInt()
+            month = DateFormatter.formatUtcTime(startMillis, "MM")!!.toInt() - 1
+            dayOfMonth = DateFormatter.formatUtcTime(startMillis, "dd")!!.toInt()
+            hourOfDay = DateFormatter.formatUtcTime(startMillis, "HH")!!.toInt()
+            minute = DateFormatter.formatUtcTime(startMillis, "mm")!!.toInt()
 
-            // A saved holiday time is local, so the hour and minute are read in local time.
-            if (holidayList.isNotEmpty()) {
-                hourOfDay = DateFormatter.formatLocalTime(startMillis, "HH")!!.toInt()
-                minute = DateFormatter.formatLocalTime(startMillis, "mm")!!.toInt()
+            // A saved holiday time and an event's own start are local, so the hour and minute are
+            // read in local time; the Julian day's millis hold no time of day.
+            if (holidayList.isNotEmpty() || holidayTag != AppConfig.holidayType) {
+                val timeMillis = if (holidayList.isNotEmpty()) startMillis else calendarEvent.startDate
+                hourOfDay = DateFormatter.formatLocalTime(timeMillis, "HH")!!.toInt()
+                minute = DateFormatter.formatLocalTime(timeMillis, "mm")!!.toInt()
             }
             for (it in accounts) {
                 if (it.isSelectedAccount) {

@@ -141,17 +141,17 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             // counts as open again.
             if (editMode) {
                 task!!.taskName = taskName
-                task!!.selected = false
+                task!!.isSelected = false
                 task!!.taskDate = time
                 task!!.taskPin = pinned
                 task!!.taskNote = binding.noteInput.text.toString().trim()
                 task!!.taskIsComplete = false
                 val dao = database!!.calendarAppDao()
                 dao.updateTask(task!!)
-                WorkManager.getInstance(this).a("mytaskid_$taskId")
+                WorkManager.getInstance(this).cancelAllWorkByTag("mytaskid_${task!!.taskId}")
 
                 // The task's notification is rescheduled for the new time under the same id.
-                AppUtils.scheduleTaskNotification(taskId.toLong(), time, this)
+                AppUtils.scheduleTaskNotification(task!!.taskId.toLong(), time, this)
             } else {
                 val tblTask = TblTask(
                     0,

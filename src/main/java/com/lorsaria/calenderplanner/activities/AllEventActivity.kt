@@ -263,7 +263,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
             withContext(Dispatchers.Main) {
                 var isAnyAccountSync = false
-                for (calendarAccount in database!!.calendarAppDao().allCalendarAccount) {
+                for (calendarAccount in database!!.calendarAppDao().getAllCalendarAccount()) {
                     if (calendarAccount.isSelectedAccount) {
                         isAnyAccountSync = true
                     }
@@ -387,7 +387,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
     private fun syncCalendarAccounts() {
         // Every account in the list is written back in the dialog's second callback, then the list
         // reloads if both permissions are still held.
-        val allCalendarAccounts = database!!.calendarAppDao().allCalendarAccount
+        val allCalendarAccounts = ArrayList(database!!.calendarAppDao().getAllCalendarAccount())
         DialogHelper.showSyncAgendaDialog(
             this, allCalendarAccounts,
             { },
@@ -423,18 +423,18 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     values.put(Events.HAS_ALARM, true)
                     values.put(Events.ORIGINAL_INSTANCE_TIME, displayedEvents[index].startDate)
                     values.put(
-                        Events.EVENT_STATUS,
+                        Events.STATUS,
                         Events.STATUS_CANCELED
                     )
                     values.put(Events.DESCRIPTION, displayedEvents[index].description)
 
                     val uri: Uri = ContentUris.withAppendedId(
                         Events.CONTENT_URI,
-                        displayedEvents[index].calendarEventId
+                        displayedEvents[index].calendarEventId.toLong()
                     )
                     contentResolver.update(uri, values, null, null)
 
-                    AppUtils.setCalendarSynced(this, displayedEvents[index].calendarId)
+                    AppUtils.setCalendarSynced(this, displayedEvents[index].calendarId.toLong())
                 }
             }
         }

@@ -259,7 +259,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
 
     override fun inflateLayout(): Int? {
         binding = AllTaskBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         // The layout is already set from the binding here, so no resource id is handed back.
         return null
     }

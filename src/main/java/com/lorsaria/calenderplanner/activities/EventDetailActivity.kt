@@ -80,7 +80,7 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
                 )
 
                 contentResolver.delete(iterator, null, null)
-                AppUtils.setCalendarSynced(this, calendarEvent!!.calendarId)
+                AppUtils.setCalendarSynced(this, calendarEvent!!.calendarId.toLong())
                 onBackPressed()
             }
 
@@ -97,7 +97,7 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
         binding.tvEventName.text = calendarEvent!!.title
         binding.tvCalendarAccountName.text = calendarEvent!!.calendarDisplayName
         var startMillis = AppUtils.julianDayToMillis(calendarEvent!!.julianStartDay)
-        binding.tvTime.text = DateFormatter.formatMillis(calendarEvent!!.startDate, "hh:mm aa")
+        binding.tvTime.text = DateFormatter.formatLocalTime(calendarEvent!!.startDate, "hh:mm aa")
         // For holidays, a stored holiday date overrides the Julian start day. All-day holidays get
         // day formatting, and holidays can never be deleted here.
         if (holidays == AppConfig.holidayType) {
@@ -107,17 +107,17 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
             ) {
                 startMillis = database!!.calendarAppDao()
                     .getHolidayDate((calendarEvent!!.calendarEventId)).holidayDate
-                binding.tvTime.text = DateFormatter.formatMillis(startMillis, "hh:mm aa")
+                binding.tvTime.text = DateFormatter.formatLocalTime(startMillis, "hh:mm aa")
             } else {
                 startMillis = AppUtils.julianDayToMillis(calendarEvent!!.julianStartDay)
-                binding.tvTime.text = DateFormatter.formatMillis(startMillis, "hh:mm aa")
+                binding.tvTime.text = DateFormatter.formatLocalTime(startMillis, "hh:mm aa")
                 if (calendarEvent?.isAllDay == true) {
-                    binding.tvTime.text = DateFormatter.formatDayMillis(startMillis, "hh:mm aa")
+                    binding.tvTime.text = DateFormatter.formatUtcTime(startMillis, "hh:mm aa")
                 }
             }
             binding.ivDeleteEvent.isVisible = false
         }
-        binding.tvDate.text = DateFormatter.formatDayMillis(startMillis, "dd, MMMM yyyy")
+        binding.tvDate.text = DateFormatter.formatUtcTime(startMillis, "dd, MMMM yyyy")
         val description = calendarEvent!!.description
         if (description.isNullOrEmpty()) {
             binding.tvEventNote.isVisible = false

@@ -57,8 +57,8 @@ import kotlinx.coroutines.withContext
                 calendarModel.viewType = AppConfig.eventType
             } else {
                 // From here isExist means a title match, and matching events are skipped below.
-                isExist = activity.matchesEventTitle(event)
-                val listOfHoliday: MutableList<String?> =
+                isExist = activity.containsEventTitle(event)
+                val listOfHoliday: List<TblHolidays> =
                     activity.database!!.calendarAppDao().isHolidayExist(event.calendarEventId)
                 if (listOfHoliday.isNotEmpty()) {
                     var holiday: TblHolidays =

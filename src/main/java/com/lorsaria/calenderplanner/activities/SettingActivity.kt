@@ -112,7 +112,7 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
         // but it is inserted only when no stored row has its display name (count 0). Existing rows
         // keep their saved selection.
         for (account in accounts) {
-            account.selectedAccount = true
+            account.isSelectedAccount = true
             database?.calendarAppDao()?.let { dao ->
                 val isExist = dao.isCalendarDisplayNameExist(account.accountName)
                 if (isExist == 0) {

@@ -149,7 +149,7 @@ class TaskDetailActivity : BaseActivity(), CompletionListener, View.OnClickListe
 
                 database!!.calendarAppDao().updateTask(task!!)
                 val workManager = WorkManager.getInstance(this)
-                workManager.a("mytaskid_${task!!.taskId}")
+                workManager.cancelAllWorkByTag("mytaskid_${task!!.taskId}")
 
                 EventBus.notifyUpdate()
                 onBackPressed()
@@ -184,7 +184,7 @@ class TaskDetailActivity : BaseActivity(), CompletionListener, View.OnClickListe
     private fun deleteTask(view: View) {
         database!!.calendarAppDao().deleteTask(task!!)
         val workManager = WorkManager.getInstance(this)
-        workManager.a("mytaskid_${task!!.taskId}")
+        workManager.cancelAllWorkByTag("mytaskid_${task!!.taskId}")
         EventBus.notifyUpdate()
         onBackPressed()
     }

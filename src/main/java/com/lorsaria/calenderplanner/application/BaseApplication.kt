@@ -19,7 +19,7 @@ import java.util.Random
 /**
  * Sets up shared singletons and the night-mode setting when the process starts.
  */
-class BaseApplication : SupportApplication(), LifecycleEventObserver {
+class BaseApplication : SupportApplication(), LifecycleEventObserver, androidx.work.Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
@@ -89,6 +89,9 @@ class BaseApplication : SupportApplication(), LifecycleEventObserver {
             else -> {}
         }
     }
+
+    /** WorkManager starts on first use with this configuration. */
+    override fun getWorkManagerConfiguration() = androidx.work.Configuration.Builder().build()
 
     companion object {
 

@@ -141,8 +141,8 @@ class CalendarRepository {
                     calendarEvent.description = cursor.getString(8)
                     calendarEvent.location = cursor.getString(9)
                     // The provider stores flags as integers; any non-zero value counts as true.
-                    calendarEvent.allDay = cursor.getInt(3) != 0
-                    calendarEvent.hasAlarm = cursor.getInt(16) != 0
+                    calendarEvent.isAllDay = cursor.getInt(3) != 0
+                    calendarEvent.isHasAlarm = cursor.getInt(16) != 0
                     calendarEvent.calendarId = cursor.getInt(4)
                     calendarEvent.startDate = cursor.getLong(5)
                     // Times from DTSTART and DTEND are UTC milliseconds.
@@ -151,14 +151,14 @@ class CalendarRepository {
                     calendarEvent.recurrence = cursor.getString(2)
                     calendarEvent.syncId = cursor.getString(6)
                     calendarEvent.ownerAccount = cursor.getString(22)
-                    calendarEvent.hasAttendeeData = cursor.getInt(14) != 0
+                    calendarEvent.isHasAttendeeData = cursor.getInt(14) != 0
                     calendarEvent.organizer = cursor.getString(15)
                     calendarEvent.originalId = cursor.getLong(23)
                     calendarEvent.status = cursor.getInt(13)
                     calendarEvent.calendarColor = cursor.getInt(11)
                     calendarEvent.color = cursor.getInt(12)
                     calendarEvent.julianStartDay = cursor.getInt(10)
-                    calendarEvent.guestsCanModify = cursor.getInt(24) != 0
+                    calendarEvent.isGuestsCanModify = cursor.getInt(24) != 0
                     // Reminders belong to the event, not the instance, so getReminders filters on
                     // this id.
                     calendarEvent.calendarEventId = cursor.getInt(25)

@@ -21,7 +21,7 @@ import app.calendar.adapter.CalendarGridAdapter
 import app.calendar.adapter.CalendarGridAdapter.CalendarClickListener
 import app.ads.AppConfig
 import app.ads.AppUtils
-import app.calendar.planner.Styleable
+import com.lorsaria.calenderplanner.R.styleable as Styleable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -359,10 +359,10 @@ class CustomCalenderView(
                 setWeekLabelsSaturday()
             }
             "Monday" -> {
-                // Each offset is the number of days back to the chosen start weekday, up to a
-                // multiple of 7. For example, with a Monday start and the 1st on a Sunday (1), 1 +
-                // 5 = 6, so the first cell is the Monday six days earlier.
-                preDays = cells.get(Calendar.DAY_OF_WEEK) + 5
+                // Each offset is the number of days back to the chosen start weekday. For example,
+                // with a Monday start and the 1st on a Sunday (1), 1 + 5 = 6, so the first cell is
+                // the Monday six days earlier; modulo 7 keeps a Saturday 1st's 31 days in 42 cells.
+                preDays = (cells.get(Calendar.DAY_OF_WEEK) + 5) % 7
                 setWeekLabelsMonday()
             }
             "Sunday" -> {
@@ -416,7 +416,7 @@ class CustomCalenderView(
             database!!.calendarAppDao().findTaskBetweenDates(taskWindowStart, taskWindowEnd)
 
         //This is main list which is display inside calender all items.
-        val calendarDateList = ArrayList<MyCalendarModel?>()
+        val calendarDateList = ArrayList<MyCalendarModel>()
 
         for (event in calendarEvents) {
             val myCalendarModel = MyCalendarModel()

@@ -131,19 +131,19 @@ class EventManagerService : Service() {
             serviceScope.launch {
                 // Read the stored tags, then clear them, and cancel each tag's work so every event
                 // is scheduled fresh.
-                val eventTagList: List<TblEventTag> = calendarDatabase!!.calendarAppDao()!!.allEventTag
+                val eventTagList: List<TblEventTag> = calendarDatabase!!.calendarAppDao()!!.getAllEventTag()!!
                 calendarDatabase!!.calendarAppDao()!!.deleteAllEventTag()
 
                 for (i in eventTagList) {
                     WorkManager.getInstance(context).cancelAllWorkByTag("myeventid_${i.eventTag}")
                 }
 
-                // Walk forward day by day until ten events have been handled
-                while (eventCount_1 < 10) {
+                // Walk forward day by day until ten events have been handled or the week that
+                // the reminder worker looks ahead (up to d+7) has been walked
+                while (eventCount_1 < 10 && plusJulianDat <= AppUtils.toJulianDay(c) + 7) {
 
                     // The first query covers days d-1..d. After that currentJulianDay follows
-                    // plusJulianDat, giving d..d+1, then d+1..d+2, and so on. The loop ends only
-                    // once the count reaches ten.
+                    // plusJulianDat, giving d..d+1, then d+1..d+2, and so on up to d+6..d+7.
                     val eventList = repository
                             .getEvents(context, currentJulianDay - 1, plusJulianDat)
                     plusJulianDat++
@@ -234,13 +234,14 @@ class EventManagerService : Service() {
                                 }
                             } else {
 
-                                // The chosen value is passed to setInitialDelay directly, read as
-                                // milliseconds.
+                                // The chosen time less now is the delay handed to
+                                // setInitialDelay, in milliseconds.
                                 var oneTimeReminder = if (isHolidayEvent) {
                                     julianDay - tblHolidays!!.holidayReminder * 60 * 1000
                                 } else {
                                     event.startDate
                                 }
+                                oneTimeReminder -= System.currentTimeMillis()
 
                                 // Every reminder for the event shares this tag, so one
                                 // cancelAllWorkByTag call removes them all.

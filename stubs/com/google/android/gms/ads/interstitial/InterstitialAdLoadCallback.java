@@ -3,7 +3,7 @@ package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
 
-public abstract class InterstitialAdLoadCallback {
+public class InterstitialAdLoadCallback {
     public void onAdLoaded(InterstitialAd ad) {
     }
 

@@ -1,0 +1,37 @@
+package testsupport
+
+import android.Manifest
+import android.content.ContentValues
+import android.provider.CalendarContract
+import calendarprovider.CalendarProviderStandIn
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Plays the phone's part for the tests: its calendar provider with one account, and granted permissions. */
+object AppTestSupport {
+
+    /** Registers the calendar provider stand-in holding one local calendar; returns its id. */
+    fun setUpCalendar(): Long {
+        Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
+        val values = ContentValues().apply {
+            put(CalendarContract.Calendars.ACCOUNT_NAME, "me@local")
+            put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "My calendar")
+            put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@local")
+            put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER)
+            put(CalendarContract.Calendars.VISIBLE, 1)
+            put(CalendarContract.Calendars.SYNC_EVENTS, 1)
+        }
+        val uri = RuntimeEnvironment.getApplication().contentResolver
+            .insert(CalendarContract.Calendars.CONTENT_URI, values)!!
+        return uri.lastPathSegment!!.toLong()
+    }
+
+    fun grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+            Manifest.permission.POST_NOTIFICATIONS
+        )
+    }
+}
