@@ -10,6 +10,8 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.provider.CalendarContract
 import com.maltaisn.recurpicker.RecurrenceFinder
 import com.maltaisn.recurpicker.format.RRuleFormatter
@@ -71,10 +73,17 @@ class CalendarProviderStandIn : ContentProvider() {
         return changed(count)
     }
 
+    /** As on the phone, a burst of writes ends in one change broadcast. */
+    private val handler = Handler(Looper.getMainLooper())
+    private val broadcast = Runnable {
+        context!!.sendBroadcast(Intent(Intent.ACTION_PROVIDER_CHANGED, CalendarContract.CONTENT_URI))
+    }
+
     private fun changed(count: Int): Int {
         if (count > 0) {
             context!!.contentResolver.notifyChange(CalendarContract.CONTENT_URI, null)
-            context!!.sendBroadcast(Intent(Intent.ACTION_PROVIDER_CHANGED, CalendarContract.CONTENT_URI))
+            handler.removeCallbacks(broadcast)
+            handler.post(broadcast)
         }
         return count
     }

@@ -2,8 +2,11 @@ package testsupport
 
 import android.Manifest
 import android.content.ContentValues
+import android.content.Intent
+import android.content.IntentFilter
 import android.provider.CalendarContract
 import calendarprovider.CalendarProviderStandIn
+import com.lorsaria.calenderplanner.receiver.EventChangeReceiver
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -11,13 +14,17 @@ import org.robolectric.Shadows.shadowOf
 /** Plays the phone's part for the tests: its calendar provider with one account, and granted permissions. */
 object AppTestSupport {
 
-    /** Registers the calendar provider stand-in holding one local calendar; returns its id. */
+    /**
+     * Registers the calendar provider stand-in holding one local calendar, named after its account as
+     * a phone's own calendar is (the app counts only such calendars' events as the user's own, the
+     * rest as holidays); returns its id.
+     */
     fun setUpCalendar(): Long {
         Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
         val values = ContentValues().apply {
             put(CalendarContract.Calendars.ACCOUNT_NAME, "me@local")
             put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "My calendar")
+            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "me@local")
             put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@local")
             put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER)
             put(CalendarContract.Calendars.VISIBLE, 1)
@@ -33,5 +40,17 @@ object AppTestSupport {
             Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
             Manifest.permission.POST_NOTIFICATIONS
         )
+    }
+
+    /**
+     * Robolectric registers the manifest's receivers without their <data>, so the calendar's change
+     * broadcast would reach no one: this registers EventChangeReceiver with the manifest's filter.
+     */
+    fun deliverCalendarChanges() {
+        RuntimeEnvironment.getApplication().registerReceiver(EventChangeReceiver(),
+            IntentFilter(Intent.ACTION_PROVIDER_CHANGED).apply {
+                addDataScheme("content")
+                addDataAuthority(CalendarContract.AUTHORITY, null)
+            })
     }
 }

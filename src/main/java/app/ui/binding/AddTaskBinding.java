@@ -132,8 +132,8 @@ public final class AddTaskBinding {
         break missingId;
       }
 
-      // The noteInput field comes from edtNote and taskNameInput from edtTaskName. The constructor takes
-      // them in that order.
+      // The noteInput field comes from edtNote and taskNameInput from edtTaskName. The constructor
+      // takes them in that order.
       id = R.id.edtNote;
       AppCompatEditText edtNote = rootView.findViewById(id);
       if (edtNote == null) {

@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Events
 import android.provider.CalendarContract.Reminders
 import android.text.Spanned
@@ -116,6 +117,7 @@ class EventScreensTest {
 
     @Test
     fun newEventIsSavedAndListed() {
+        AppTestSupport.deliverCalendarChanges()
         val list = Robolectric.buildActivity(AllEventActivity::class.java).setup().get()
         awaitRows(list) { list.findViewById<View>(R.id.ivAddEvent).visibility == View.VISIBLE }
         list.findViewById<View>(R.id.ivAddEvent).performClick()
@@ -190,7 +192,7 @@ class EventScreensTest {
 
         fun shown(viewId: Int) = screen.findViewById<TextView>(viewId).text
         assertEquals("Standup", shown(R.id.tvEventName).toString())
-        assertEquals("My calendar", shown(R.id.tvCalendarAccountName).toString())
+        assertEquals(query(Calendars.CONTENT_URI, Calendars.CALENDAR_DISPLAY_NAME).single(), shown(R.id.tvCalendarAccountName).toString())
         assertEquals(day(start), shown(R.id.tvDate).toString())
         assertEquals(SimpleDateFormat("hh:mm aa").format(start), shown(R.id.tvTime).toString())
         assertTrue(shown(R.id.tvRecurrence).startsWith(app.getString(R.string.repeats) + " "))

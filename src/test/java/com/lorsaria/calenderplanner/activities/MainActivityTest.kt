@@ -1,6 +1,5 @@
 package com.lorsaria.calenderplanner.activities
 
-import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -12,8 +11,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.ads.ActivityUtils
 import app.ads.AppConfig
 import billing.BillingStandIn
@@ -24,7 +21,6 @@ import com.lorsaria.calenderplanner.service.EventManagerService
 import com.module.activities.ExitActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,14 +40,6 @@ import java.time.Duration
 class MainActivityTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val main get() = controller.get()
-
-    @Before
-    fun setUp() {
-        // The start does not initialise WorkManager under Robolectric yet (reported to the lead).
-        try { WorkManager.getInstance(RuntimeEnvironment.getApplication()) } catch (e: IllegalStateException) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
-        }
-    }
 
     @After
     fun tearDown() {

@@ -1,5 +1,6 @@
 package com.lorsaria.calenderplanner.activities
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.widget.ListView
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import testsupport.AppTestSupport
 import java.time.Duration
@@ -31,6 +33,9 @@ class SettingActivityTest {
     private lateinit var activity: SettingActivity
     private lateinit var binding: ActivitySettingBinding
     private val dao get() = CalendarDatabase.getInstance(activity).calendarAppDao()
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { opened += it }.get()
 
     @Before
     fun setUp() {
@@ -38,7 +43,7 @@ class SettingActivityTest {
         CalendarDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppTestSupport.grantPermissions()
         AppTestSupport.setUpCalendar()
-        activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        activity = open(SettingActivity::class.java)
         binding = SettingActivity::class.java.getDeclaredField("binding")
             .apply { isAccessible = true }.get(activity) as ActivitySettingBinding
         // The dialog rows ignore taps within 1.5 s of the last one (the first counts from boot).
@@ -46,7 +51,12 @@ class SettingActivityTest {
     }
 
     @After
-    fun tearDown() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    fun tearDown() {
+        // AppCompat keeps every live activity in a static set and recreates them on a theme change,
+        // so the screens of one test are closed before the next.
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
 
     private fun idle(d: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(d)
 
@@ -58,7 +68,7 @@ class SettingActivityTest {
 
     /** Opens the month screen and waits for its background load to fill the agenda. */
     private fun openCalendar(): CalendarActivity {
-        val calendar = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val calendar = open(CalendarActivity::class.java)
         repeat(50) { if ((calendar.findViewById<RecyclerView>(R.id.rvEvent)!!.adapter?.itemCount ?: 0) == 0) { Thread.sleep(100); idle() } }
         return calendar
     }
@@ -81,7 +91,7 @@ class SettingActivityTest {
         dialogClick(R.id.rbMonday, R.id.tvOk)
         assertEquals("Monday", binding.tvSelectedFirstDay.text.toString())
 
-        val calendar = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        val calendar = open(CalendarActivity::class.java)
         assertEquals(calendar.getString(R.string.mon), calendar.findViewById<TextView>(R.id.tvSun)!!.text.toString())
     }
 

@@ -11,13 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.ads.AppUtils
+import app.event.EventBus
 import com.lorsaria.calenderplanner.R
 import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
 import com.lorsaria.calenderplanner.datalayers.database.TblTask
+import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
@@ -41,6 +45,20 @@ class TaskScreensTest {
         CalendarDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         WorkManager.getInstance(app).cancelAllWork().result.get()
         WorkManager.getInstance(app).pruneWork().result.get()
+    }
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
+
+    /** Screens and the update bus outlive the test: close the one, take what this test posted from the other. */
+    @After
+    fun tearDown() {
+        screens.forEach { it.close() }
+        @Suppress("UNCHECKED_CAST")
+        val channel = EventBus::class.java.getDeclaredField("channel").apply { isAccessible = true }.get(EventBus) as Channel<Unit>
+        do Thread.sleep(50) while (channel.tryReceive().isSuccess)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -73,10 +91,10 @@ class TaskScreensTest {
         assertEquals(expected, rowTexts(a))
     }
 
-    private fun openList() = Robolectric.buildActivity(AllTaskActivity::class.java).setup()
+    private fun openList() = open(AllTaskActivity::class.java)
 
-    private fun detail(task: TblTask) = Robolectric.buildActivity(TaskDetailActivity::class.java,
-        Intent(app, TaskDetailActivity::class.java).putExtra("taskDetailData", task)).setup().get()
+    private fun detail(task: TblTask) = open(TaskDetailActivity::class.java,
+        Intent(app, TaskDetailActivity::class.java).putExtra("taskDetailData", task)).get()
 
     private fun confirmDelete() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOk)!!.performClick()
@@ -87,8 +105,7 @@ class TaskScreensTest {
     fun newTaskIsListedUnderUpcomingWithItsReminder() {
         val list = openList()
         list.get().requireViewById<View>(R.id.ivAddTask).performClick()
-        val add = Robolectric.buildActivity(AddTaskActivity::class.java,
-            shadowOf(list.get()).nextStartedActivity).setup().get()
+        val add = open(AddTaskActivity::class.java, shadowOf(list.get()).nextStartedActivity).get()
         add.requireViewById<TextView>(R.id.edtTaskName).text = "Buy milk"
         add.requireViewById<View>(R.id.tvDate).performClick()
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
@@ -110,7 +127,7 @@ class TaskScreensTest {
 
     @Test
     fun blankNameIsRefused() {
-        val add = Robolectric.buildActivity(AddTaskActivity::class.java).setup().get()
+        val add = open(AddTaskActivity::class.java).get()
         add.requireViewById<TextView>(R.id.edtTaskName).text = "   "
         add.requireViewById<View>(R.id.ivAddTask).performClick()
         assertEquals(app.getString(R.string.enter_task_name), add.requireViewById<TextView>(R.id.edtTaskName).error)
@@ -121,9 +138,8 @@ class TaskScreensTest {
     @Test
     fun editMovesTheReminder() {
         val task = storedTask("Call mum")
-        val add = Robolectric.buildActivity(AddTaskActivity::class.java,
-            Intent(app, AddTaskActivity::class.java).putExtra("selectedTaskData", true)
-                .putExtra("taskDetailData", task)).setup().get()
+        val add = open(AddTaskActivity::class.java, Intent(app, AddTaskActivity::class.java)
+            .putExtra("selectedTaskData", true).putExtra("taskDetailData", task)).get()
         add.requireViewById<TextView>(R.id.edtTaskName).text = "Call dad"
         add.requireViewById<View>(R.id.ivAddTask).performClick()
         idle()

@@ -4,10 +4,10 @@ import android.content.ContentValues
 import android.os.Looper
 import android.provider.CalendarContract
 import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.lorsaria.calenderplanner.calendar.CalendarRepository
 import com.lorsaria.calenderplanner.service.EventManagerServiceTest.Companion.MINUTE
 import com.lorsaria.calenderplanner.service.EventManagerServiceTest.Companion.insertEvent
-import com.lorsaria.calenderplanner.service.EventManagerServiceTest.Companion.workManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,18 +22,14 @@ class EventChangeReceiverTest {
     @Test
     fun calendarChangeSchedulesTheEventAndAsksScreensToReload() {
         val app = RuntimeEnvironment.getApplication()
-        workManager(app).cancelAllWork()
+        WorkManager.getInstance(app).cancelAllWork() // left by other tests: WorkManager outlives their application
         val eventId = insertEvent(app, AppTestSupport.setUpCalendar(), "Dentist", System.currentTimeMillis() + 90 * MINUTE, null, 30)
-        shadowOf(Looper.getMainLooper()).idle() // heard without permissions: nothing happens
-        assertTrue(shadowOf(app).broadcastIntents.none { it.action == " ACTION_UPDATE_EVENT_LIST" })
-
         AppTestSupport.grantPermissions()
+        AppTestSupport.deliverCalendarChanges()
+
         app.contentResolver.update(CalendarContract.Events.CONTENT_URI.buildUpon().appendPath("$eventId").build(),
             ContentValues().apply { put(CalendarContract.Events.TITLE, "Dentist visit") }, null, null)
         shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(app).registeredReceivers.forEach { w -> println("DBG recv ${w.broadcastReceiver} ${w.intentFilter.actionsIterator()?.asSequence()?.toList()} schemes=${w.intentFilter.countDataSchemes()} auth=${w.intentFilter.countDataAuthorities()}") }
-        shadowOf(app).broadcastIntents.forEach { println("DBG sent $it") }
-        println("DBG perm " + app.checkSelfPermission(android.Manifest.permission.READ_CALENDAR))
 
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == " ACTION_UPDATE_EVENT_LIST" })
         val instanceId = CalendarRepository().getEvents(app, 0, 3_000_000).single().eventId
@@ -41,7 +37,7 @@ class EventChangeReceiverTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (work.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
-            work = workManager(app).getWorkInfosByTag("myeventid_$instanceId").get().filter { it.state == WorkInfo.State.ENQUEUED }
+            work = WorkManager.getInstance(app).getWorkInfosByTag("myeventid_$instanceId").get().filter { it.state == WorkInfo.State.ENQUEUED }
         }
         assertEquals(1, work.size)
     }

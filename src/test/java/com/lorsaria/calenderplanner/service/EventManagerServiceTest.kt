@@ -4,14 +4,12 @@ import android.app.Application
 import android.content.ContentValues
 import android.os.Looper
 import android.provider.CalendarContract
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.ads.AppUtils
 import com.lorsaria.calenderplanner.calendar.CalendarRepository
 import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
-import com.lorsaria.calenderplanner.receiver.EventChangeReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppTestSupport
 import java.util.Calendar
+import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
 class EventManagerServiceTest {
@@ -34,12 +33,10 @@ class EventManagerServiceTest {
 
     @Before
     fun setUp() {
-        // Only the service under test schedules here, not the receiver that hears each insert.
-        shadowOf(app).registeredReceivers.filter { it.broadcastReceiver is EventChangeReceiver }
-            .forEach { app.unregisterReceiver(it.broadcastReceiver) }
         calendarId = AppTestSupport.setUpCalendar()
         AppTestSupport.grantPermissions()
-        workManager(app).cancelAllWork()
+        // WorkManager outlives each test's application, so work left by other tests is dropped.
+        WorkManager.getInstance(app).cancelAllWork()
     }
 
     @Test
@@ -49,19 +46,20 @@ class EventManagerServiceTest {
 
         val start = (System.currentTimeMillis() / MINUTE + 120) * MINUTE
         insertEvent(app, calendarId, "Standup", start, "FREQ=DAILY;COUNT=3", 15)
+        insertEvent(app, calendarId, "Call", start + 30 * MINUTE, null, null)
         runService()
 
-        val ids = instanceIds()
-        assertEquals(3, ids.size)
-        ids.forEachIndexed { k, id ->
-            val work = pending("myeventid_$id")
-            assertEquals(1, work.size)
-            val delay = (workManager(app) as WorkManagerImpl).workDatabase.workSpecDao()
-                .getWorkSpec(work[0].id.toString())!!.initialDelay
-            val expected = start + k * 24 * 60 * MINUTE - 15 * MINUTE - System.currentTimeMillis()
-            assertTrue("delay $delay, expected $expected", Math.abs(delay - expected) < 5_000)
+        val events = events()
+        assertEquals(4, events.size)
+        val expected = listOf(start - 15 * MINUTE, start + 30 * MINUTE, start + 1425 * MINUTE, start + 2865 * MINUTE)
+        events.zip(expected).forEach { (event, at) ->
+            val work = pending("myeventid_${event.eventId}").single()
+            val delay = CompletableFuture.supplyAsync { (WorkManager.getInstance(app) as WorkManagerImpl).workDatabase
+                .workSpecDao().getWorkSpec(work.id.toString())!!.initialDelay }.get()
+            val left = at - System.currentTimeMillis()
+            assertTrue("${event.title}: delay $delay, expected $left", Math.abs(delay - left) < 5_000)
         }
-        assertEquals(ids.map { "$it" }.sorted(), dao.getAllEventTag()!!.map { it.eventTag }.sorted())
+        assertEquals(events.map { "${it.eventId}" }.sorted(), dao.getAllEventTag()!!.map { it.eventTag }.sorted())
     }
 
     @Test
@@ -70,17 +68,17 @@ class EventManagerServiceTest {
         runService()
         runService()
 
-        val id = instanceIds().single()
+        val id = events().single().eventId
         assertEquals(1, pending("myeventid_$id").size)
         assertEquals(listOf("$id"), dao.getAllEventTag()!!.map { it.eventTag })
     }
 
-    private fun instanceIds() = AppUtils.toJulianDay(Calendar.getInstance()).let { today ->
-        CalendarRepository().getEvents(app, today - 1, today + 7).map { it.eventId }.distinct()
+    private fun events() = AppUtils.toJulianDay(Calendar.getInstance()).let { today ->
+        CalendarRepository().getEvents(app, today - 1, today + 7)
     }
 
     private fun pending(tag: String) =
-        workManager(app).getWorkInfosByTag(tag).get().filter { it.state == WorkInfo.State.ENQUEUED }
+        WorkManager.getInstance(app).getWorkInfosByTag(tag).get().filter { it.state == WorkInfo.State.ENQUEUED }
 
     /** Starts the service and waits until its scheduling walk has ended. */
     private fun runService() {
@@ -98,17 +96,8 @@ class EventManagerServiceTest {
     companion object {
         const val MINUTE = 60_000L
 
-        fun workManager(app: Application): WorkManager {
-            try {
-                return WorkManager.getInstance(app)
-            } catch (e: IllegalStateException) {
-                WorkManager.initialize(app, Configuration.Builder().build())
-            }
-            return WorkManager.getInstance(app)
-        }
-
-        /** Inserts a one-hour event with one reminder through CalendarContract; returns its id. */
-        fun insertEvent(app: Application, calendarId: Long, title: String, start: Long, rrule: String?, minutes: Int): Long {
+        /** Inserts a one-hour event, with a reminder when [minutes] is given, through CalendarContract; returns its id. */
+        fun insertEvent(app: Application, calendarId: Long, title: String, start: Long, rrule: String?, minutes: Int?): Long {
             val values = ContentValues().apply {
                 put(CalendarContract.Events.CALENDAR_ID, calendarId)
                 put(CalendarContract.Events.TITLE, title)
@@ -119,7 +108,7 @@ class EventManagerServiceTest {
                 put(CalendarContract.Events.HAS_ALARM, 1)
             }
             val id = app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)!!.lastPathSegment!!.toLong()
-            app.contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, ContentValues().apply {
+            if (minutes != null) app.contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, ContentValues().apply {
                 put(CalendarContract.Reminders.EVENT_ID, id)
                 put(CalendarContract.Reminders.MINUTES, minutes)
                 put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)

@@ -3,6 +3,7 @@ package com.lorsaria.calenderplanner.notification.workmanager
 import android.app.Notification
 import android.app.NotificationManager
 import androidx.work.Data
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.WorkForegroundUpdater
@@ -15,7 +16,6 @@ import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
 import com.lorsaria.calenderplanner.datalayers.database.TblEventTag
 import com.lorsaria.calenderplanner.service.EventManagerServiceTest.Companion.MINUTE
 import com.lorsaria.calenderplanner.service.EventManagerServiceTest.Companion.insertEvent
-import com.lorsaria.calenderplanner.service.EventManagerServiceTest.Companion.workManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +63,7 @@ class NotificationWorkersTest {
     private fun posted() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun params(vararg tags: String): WorkerParameters {
-        val wm = workManager(app) as WorkManagerImpl
+        val wm = WorkManager.getInstance(app) as WorkManagerImpl
         return WorkerParameters(UUID.randomUUID(), Data.EMPTY, tags.toList(), WorkerParameters.RuntimeExtras(), 0,
             Executors.newSingleThreadExecutor(), wm.workTaskExecutor, wm.configuration.workerFactory,
             WorkProgressUpdater(wm.workDatabase, wm.workTaskExecutor), WorkForegroundUpdater(wm.workDatabase, wm.processor, wm.workTaskExecutor))

@@ -1,0 +1,65 @@
+package com.lorsaria.calenderplanner
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lorsaria.calenderplanner.activities.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import testsupport.AppTestSupport
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The app's start under Robolectric: the phone's part (its calendar provider with one account, its
+ * change broadcast and the permissions the user grants), then the manifest's launcher activity, followed to the home
+ * screen, whose window is written to target/start/home.png and whose texts are printed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+
+    @Test
+    fun launcherReachesTheHomeScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        AppTestSupport.setUpCalendar()
+        AppTestSupport.grantPermissions()
+        AppTestSupport.deliverCalendarChanges()
+
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var activity: Activity? = null
+        while (intent != null) {
+            val screen = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(screen, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            intent = shadowOf(activity).nextStartedActivity
+        }
+        assertTrue(activity is MainActivity)
+
+        val window = activity!!.window.decorView
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(bitmap))
+        val png = File(System.getProperty("start.dir", "target/start"), "home.png")
+        png.parentFile!!.mkdirs()
+        FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Home screen: ${png.absolutePath}")
+        printTexts(window)
+    }
+
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
+    }
+}
