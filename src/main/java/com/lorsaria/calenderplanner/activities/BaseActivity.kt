@@ -53,7 +53,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onStart()
         if (fromBackground) {
             fromBackground = false
-            if (!AppConfig.adsRemoved && ActivityUtils.isAdsEnabled() && !resultGuard.get()) {
+            if (ActivityUtils.isAdsEnabled() && !resultGuard.get()) {
                 AppOpenAdManager.getInstance(application as BaseApplication)
                     ?.showAdIfAvailable(true, true, AppUtils.isInternetConnected(this))
             }
