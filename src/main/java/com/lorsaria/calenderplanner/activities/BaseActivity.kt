@@ -61,7 +61,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
-        resultGuard.set(true)
+        if (requestCode >= 0) resultGuard.set(true)
         super.startActivityForResult(intent, requestCode, options)
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.ads.AppConfig
 import app.ads.AppUtils
 import com.common.module.storage.AppPref
@@ -29,6 +30,8 @@ class BaseApplication : SupportApplication(), LifecycleEventObserver, androidx.w
         // Must run before any AppPref.getInstance() call below.
         AppPref.initialize(this)
         AppConfig.adsRemoved = AppPref.getInstance().getValue("REMOVE_ADS_KEY", false)
+        // lifecycle-process starts the owner from its own provider, which only a merged manifest declares.
+        ProcessLifecycleOwnerInitializer().attachInfo(this, null)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         AppUtils.loadScreenSize(this@BaseApplication)
