@@ -234,14 +234,17 @@ class EventManagerService : Service() {
                                 }
                             } else {
 
-                                // The chosen time less now is the delay handed to
-                                // setInitialDelay, in milliseconds.
+                                // The chosen time (the holiday date less its reminder, or the
+                                // occurrence's own start) less now is the delay handed to
+                                // setInitialDelay, in milliseconds. A time that has passed is
+                                // skipped, as in the reminder branch.
                                 var oneTimeReminder = if (isHolidayEvent) {
                                     julianDay - tblHolidays!!.holidayReminder * 60 * 1000
                                 } else {
-                                    event.startDate
+                                    calendar.timeInMillis
                                 }
                                 oneTimeReminder -= System.currentTimeMillis()
+                                if (oneTimeReminder <= 0) continue
 
                                 // Every reminder for the event shares this tag, so one
                                 // cancelAllWorkByTag call removes them all.

@@ -13,6 +13,7 @@ import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,9 +54,7 @@ class EventManagerServiceTest {
         assertEquals(4, events.size)
         val expected = listOf(start - 15 * MINUTE, start + 30 * MINUTE, start + 1425 * MINUTE, start + 2865 * MINUTE)
         events.zip(expected).forEach { (event, at) ->
-            val work = pending("myeventid_${event.eventId}").single()
-            val delay = CompletableFuture.supplyAsync { (WorkManager.getInstance(app) as WorkManagerImpl).workDatabase
-                .workSpecDao().getWorkSpec(work.id.toString())!!.initialDelay }.get()
+            val delay = initialDelay(pending("myeventid_${event.eventId}").single())
             val left = at - System.currentTimeMillis()
             assertTrue("${event.title}: delay $delay, expected $left", Math.abs(delay - left) < 5_000)
         }
@@ -72,6 +71,31 @@ class EventManagerServiceTest {
         assertEquals(1, pending("myeventid_$id").size)
         assertEquals(listOf("$id"), dao.getAllEventTag()!!.map { it.eventTag })
     }
+
+    @Test
+    fun withoutReminderRowsAnOccurrenceIsScheduledAtItsOwnStartAndOneBegunIsNot() {
+        val now = System.currentTimeMillis()
+        insertEvent(app, calendarId, "Gym", (now / MINUTE - 60) * MINUTE, null, null)
+        val standUp = (now / MINUTE + 120) * MINUTE - 3 * 1440 * MINUTE
+        insertEvent(app, calendarId, "Stand-up", standUp, "FREQ=DAILY", null)
+        runService()
+
+        val gym = events().first { it.title == "Gym" }
+        assertFalse(dao.getAllEventTag()!!.any { it.eventTag == "${gym.eventId}" })
+
+        val firstDay = AppUtils.toJulianDay(Calendar.getInstance().apply { timeInMillis = standUp })
+        val coming = events().filter { it.title == "Stand-up" && standUp + (it.julianStartDay - firstDay) * 1440 * MINUTE > now }
+        assertTrue(coming.size >= 2)
+        coming.take(2).forEach { occurrence ->
+            val left = standUp + (occurrence.julianStartDay - firstDay) * 1440 * MINUTE - System.currentTimeMillis()
+            val delay = initialDelay(pending("myeventid_${occurrence.eventId}").single())
+            assertTrue("delay $delay, expected $left", Math.abs(delay - left) < 5_000)
+        }
+    }
+
+    private fun initialDelay(work: WorkInfo) = CompletableFuture.supplyAsync {
+        (WorkManager.getInstance(app) as WorkManagerImpl).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.initialDelay
+    }.get()
 
     private fun events() = AppUtils.toJulianDay(Calendar.getInstance()).let { today ->
         CalendarRepository().getEvents(app, today - 1, today + 7)
