@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 
 import java.util.Calendar
@@ -164,11 +165,18 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
     }
 
+    /** One load at a time: a load that starts while another runs waits for it. */
+    private val loadLock = Mutex()
+
     private fun loadAllCalendarEvents() {
         binding.addEventIcon.visibility = View.GONE
         // Lists are filled on the background dispatcher; views and the adapter are touched only
         // inside the Main block below.
         coroutineScope.launch {
+            loadLock.lock()
+            // Each load fills its own lists; the Main block hands them to the screen.
+            val allEvents = ArrayList<CalendarEvent>()
+            val displayedEvents = ArrayList<CalendarEvent>()
             totalSelectableCount = 0
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = calendar.timeInMillis
@@ -262,6 +270,8 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
             }
 
             withContext(Dispatchers.Main) {
+                this@AllEventActivity.allEvents = allEvents
+                this@AllEventActivity.displayedEvents = displayedEvents
                 var isAnyAccountSync = false
                 for (calendarAccount in database!!.calendarAppDao().getAllCalendarAccount()) {
                     if (calendarAccount.isSelectedAccount) {
@@ -295,6 +305,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
                 binding.eventList.layoutManager?.scrollToPosition(todayPosition)
             }
+            loadLock.unlock()
         }
     }
 

@@ -164,7 +164,8 @@ class CalendarRepository {
                     calendarEvent.calendarEventId = cursor.getInt(25)
                     calendarEvent.calendarDisplayName = cursor.getString(26)
                     calendarEvent.originalInstanceTime = cursor.getLong(27)
-                    calendarEvent.let { eventList.add(it) }
+                    // Events the app has deleted stay in the provider as cancelled; they are not listed.
+                    if (calendarEvent.status != CalendarContract.Events.STATUS_CANCELED) eventList.add(calendarEvent)
                 }
             }
 

@@ -214,11 +214,14 @@ class EventScreensTest {
     }
 
     @Test
-    fun deleteFromTheListSelection() {
+    fun deleteFromTheListSelectionListsEachRemainingEventOnce() {
+        AppTestSupport.deliverCalendarChanges()
         val alpha = insertEvent(app, calendarId, "Alpha", at(1, 9, 0), null, 10)
-        val beta = insertEvent(app, calendarId, "Beta", at(2, 9, 0), null, 10)
+        // Beta's 300 days make each reload long enough for two to overlap.
+        insertEvent(app, calendarId, "Beta", at(2, 9, 0), "FREQ=DAILY;COUNT=300", 10)
+        val gamma = insertEvent(app, calendarId, "Gamma", at(4, 9, 0), null, 10)
         val list = Robolectric.buildActivity(AllEventActivity::class.java).setup().get()
-        awaitRows(list) { "Beta" in it }
+        awaitRows(list) { "Gamma" in it }
         val delete = list.findViewById<View>(R.id.ivDelete)
 
         // A long press starts selection mode; back leaves it without leaving the screen.
@@ -229,12 +232,24 @@ class EventScreensTest {
         assertFalse(list.isFinishing)
 
         rows(list).first { text(it) == "Alpha" }.performLongClick()
-        list.findViewById<View>(R.id.ivSelectAll).performClick()
+        rows(list).first { text(it) == "Gamma" }.performClick()
         delete.performClick()
         confirmDelete()
         val cancelled = "${Events.STATUS_CANCELED}"
-        for (i in 0 until 500) { if (eventColumn(beta, Events.STATUS) == cancelled) break; idle(); Thread.sleep(10) }
-        assertEquals(listOf(cancelled, cancelled), listOf(eventColumn(alpha, Events.STATUS), eventColumn(beta, Events.STATUS)))
+        for (i in 0 until 500) { if (eventColumn(gamma, Events.STATUS) == cancelled) break; idle(); Thread.sleep(10) }
+        assertEquals(listOf(cancelled, cancelled), listOf(eventColumn(alpha, Events.STATUS), eventColumn(gamma, Events.STATUS)))
+
+        // The delete's own reload and the change broadcast's reload both end before the list is read:
+        // a header and a row for each of Beta's days, and nothing else.
+        fun items(a: Activity) = a.findViewById<RecyclerView>(R.id.rvEvent).adapter!!.itemCount
+        val firstRows = listOf(day(at(2, 9, 0)), "Beta", day(at(3, 9, 0)), "Beta")
+        awaitRows(list) { items(list) == 600 && list.findViewById<View>(R.id.ivAddEvent).visibility == View.VISIBLE }
+        repeat(100) { idle(); Thread.sleep(10) }
+        assertEquals(600, items(list))
+        assertEquals(firstRows, rows(list).map(::text).take(4))
+        val reopened = Robolectric.buildActivity(AllEventActivity::class.java).setup().get()
+        assertEquals(firstRows, awaitRows(reopened) { it.isNotEmpty() }.take(4))
+        assertEquals(600, items(reopened))
     }
 
     @Test
