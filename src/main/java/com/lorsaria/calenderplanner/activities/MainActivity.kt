@@ -148,6 +148,9 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
         binding.toolbar.ivInApp.visibility = View.VISIBLE
         binding.toolbar.ivRateHome.visibility = View.VISIBLE
         binding.toolbar.ivEnd.visibility = View.VISIBLE
+        // ivEnd opens the drawer here, so it shows the menu image and word instead of the layout's back one.
+        binding.toolbar.ivEnd.setImageResource(R.drawable.ic_menu)
+        binding.toolbar.ivEnd.contentDescription = getString(R.string.menu)
     }
 
     /** Retry opening the screen that belongs to the returned request code. */
