@@ -138,14 +138,15 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
             binding.ccvCalender.setCalendarClickListener(this)
             setClickListeners()
             registerReceiver(calendarReceiver, IntentFilter(" ACTION_UPDATE_EVENT_LIST"))
+            // The load below tells own events from holidays by the stored accounts.
+            // Accounts are inserted before the flag is refreshed, so newly inserted accounts,
+            // which start selected, count toward hasSelectedAccount.
+            insertCalendarAccounts()
             if (PermissionUtils.hasPermissions(this, permissions)) {
                 loadEventsForMonth()
             } else {
                 onBackPressed()
             }
-            // Accounts are inserted before the flag is refreshed, so newly inserted accounts,
-            // which start selected, count toward hasSelectedAccount.
-            insertCalendarAccounts()
             initYearsAndMonths()
             refreshSelectedAccountFlag()
         } else {
@@ -293,8 +294,9 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         val lastVisible: Int = layoutManager.findLastVisibleItemPosition()
         val countVisible = lastVisible - firstVisible
 
-        // Shift by the visible item count when the match lies past the first visible item
-        val scrollPosition = if (firstVisible < position) position + countVisible else position
+        // Shift by the visible item count when the match lies past the first visible item,
+        // stopping at the last row, since a position past it is ignored.
+        val scrollPosition = if (firstVisible < position) minOf(position + countVisible, calendarModels.size - 1) else position
 
         if (scrollPosition != -1 && isFoundMatchingDate) {
             binding.rvEvent.scrollToPosition(scrollPosition)

@@ -1,5 +1,6 @@
 package com.lorsaria.calenderplanner.activities
 
+import android.app.Activity
 import android.content.ContentValues
 import android.os.Looper
 import android.provider.CalendarContract
@@ -7,6 +8,8 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.AppConfig
+import app.ads.DateFormatter
 import com.common.module.storage.AppPref
 import com.lorsaria.calenderplanner.R
 import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import testsupport.AppTestSupport
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -56,23 +60,32 @@ class CalendarActivityTest {
             put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER)
         })!!.lastPathSegment!!.toLong()
 
-    private fun event(calendarId: Long, title: String, start: Long) {
+    /** A read-only calendar, as a phone's holiday calendar is: the app stores no account for it. */
+    private fun holidayCalendar(): Long = app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI,
+        ContentValues().apply {
+            put(CalendarContract.Calendars.ACCOUNT_NAME, "holidays@phone")
+            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Holidays")
+            put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_READ)
+        })!!.lastPathSegment!!.toLong()
+
+    private fun event(calendarId: Long, title: String, start: Long, rrule: String? = null) {
         app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
             put(CalendarContract.Events.CALENDAR_ID, calendarId)
             put(CalendarContract.Events.TITLE, title)
             put(CalendarContract.Events.DTSTART, start)
             put(CalendarContract.Events.DTEND, start + 3_600_000L)
             put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
+            put(CalendarContract.Events.RRULE, rrule)
         })
     }
 
     private fun task(name: String, date: Long) =
         CalendarDatabase.getInstance(app).calendarAppDao().insertTask(TblTask(0, name, date, false, "", false, false, 2))
 
-    /** Noon of [day] in this month moved by [months]. */
-    private fun day(day: Int, months: Int = 0): Long = Calendar.getInstance().apply {
+    /** [hour] o'clock (noon unless given) of [day] in this month moved by [months]. */
+    private fun day(day: Int, months: Int = 0, hour: Int = 12): Long = Calendar.getInstance().apply {
         set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, months)
-        set(Calendar.DAY_OF_MONTH, day); set(Calendar.HOUR_OF_DAY, 12)
+        set(Calendar.DAY_OF_MONTH, day); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0)
     }.timeInMillis
 
     /** Grid index of [day] in this month, for the default Sunday start. */
@@ -114,6 +127,46 @@ class CalendarActivityTest {
         return list.adapter.getItem(i) as String
     }
 
+    /** The manifest's launcher activity, followed to home, whose Calendar card opens the screen. */
+    private fun openFromTheLauncher(): CalendarActivity {
+        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        while (intent.component!!.className != MainActivity::class.java.name) {
+            val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+            idle()
+            intent = shadowOf(splash).nextStartedActivity
+        }
+        val home = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        home.requireViewById<View>(R.id.clCalendar).performClick()
+        idle()
+        return Robolectric.buildActivity(CalendarActivity::class.java, shadowOf(home).nextStartedActivity).setup().also { screen = it }.get()
+    }
+
+    @Test
+    fun firstOpenListsOwnEventsAsEventsEveryOccurrenceInDayOrder() {
+        // Many calendars ahead of the one with the events keep the screen storing accounts while its
+        // first load runs, if it starts first.
+        (1..30).forEach { ownCalendar("other$it@phone") }
+        val own = ownCalendar("me@phone")
+        event(own, "Dentist", day(10, hour = 10))
+        event(own, "Gym", day(2, hour = 18), "FREQ=WEEKLY")
+        event(holidayCalendar(), "Founders Day", day(25, hour = 0))
+        task("Pay rent", day(1))
+        task("Buy gifts", day(20))
+        val a = openFromTheLauncher()
+
+        val last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
+        val expected = (listOf(1 to "Pay rent", 10 to "Dentist", 20 to "Buy gifts", 25 to "Founders Day") +
+            (2..last step 7).map { it to "Gym" }).sortedBy { it.first }.map { "%02d %s".format(it.first, it.second) }
+        waitUntil { a.binding.rvEvent.adapter?.itemCount == expected.size }
+        val rows = laidOut(a.binding.rvEvent)
+        assertEquals(expected, rows.map { "${text(it, R.id.tvDay)} ${text(it, R.id.tvTitle)}" })
+        // Own events show their own time; a holiday would show 12:00 AM.
+        val time = { millis: Long -> DateFormatter.formatLocalTime(millis, AppConfig.timeFormatWithAmPm) }
+        assertEquals(setOf(time(day(2, hour = 18))), rows.filter { text(it, R.id.tvTitle) == "Gym" }.map { text(it, R.id.tvTime) }.toSet())
+        assertEquals(time(day(10, hour = 10)), text(rows.single { text(it, R.id.tvTitle) == "Dentist" }, R.id.tvTime))
+    }
+
     @Test
     fun monthShowsEventAndTaskOnTheirDays() {
         event(ownCalendar("me@phone"), "Dentist", day(10))
@@ -153,6 +206,11 @@ class CalendarActivityTest {
         cells(a)[cellIndex(20)].performClick()
         val shown = laidOut(rows, 400).map { text(it, R.id.tvTitle) }
         assertTrue(shown.toString(), "Task 20" in shown)
+
+        // The last listed day: the shift stops at the last row.
+        cells(a)[cellIndex(28)].performClick()
+        val atTheEnd = laidOut(rows, 400).map { text(it, R.id.tvTitle) }
+        assertTrue(atTheEnd.toString(), "Task 28" in atTheEnd)
     }
 
     @Test

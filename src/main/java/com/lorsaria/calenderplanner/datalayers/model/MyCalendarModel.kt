@@ -2,7 +2,9 @@ package com.lorsaria.calenderplanner.datalayers.model
 
 import com.lorsaria.calenderplanner.datalayers.database.TblTask
 import app.ads.AppConfig
+import app.ads.AppUtils
 import java.io.Serializable
+import java.util.Calendar
 
 /**
  * One agenda row: an event or holiday (calendarEvent) or a task (tblTask), told apart by viewType
@@ -14,12 +16,16 @@ class MyCalendarModel : Serializable {
     var viewType: String = ""
 
     companion object {
-        /** Orders rows by their date: an event's start, a task's taskDate. */
-        val shortByDate = Comparator<MyCalendarModel> { first, second ->
-            first.date().compareTo(second.date())
-        }
+        /**
+         * Orders rows by the day each shows: an event's or holiday's occurrence day
+         * (julianStartDay), a task's taskDate; tasks of one day by their time.
+         */
+        val shortByDate: Comparator<MyCalendarModel> = compareBy({ it.day() }, { it.taskTime() })
 
-        private fun MyCalendarModel.date(): Long =
-            if (viewType == AppConfig.taskType) tblTask.taskDate else calendarEvent.startDate
+        private fun MyCalendarModel.day(): Int =
+            if (viewType == AppConfig.taskType) AppUtils.toJulianDay(Calendar.getInstance().apply { timeInMillis = tblTask.taskDate })
+            else calendarEvent.julianStartDay
+
+        private fun MyCalendarModel.taskTime(): Long = if (viewType == AppConfig.taskType) tblTask.taskDate else 0L
     }
 }
