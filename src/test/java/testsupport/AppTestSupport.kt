@@ -1,9 +1,11 @@
 package testsupport
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.provider.CalendarContract
 import calendarprovider.CalendarProviderStandIn
 import com.lorsaria.calenderplanner.receiver.EventChangeReceiver
@@ -52,5 +54,19 @@ object AppTestSupport {
                 addDataScheme("content")
                 addDataAuthority(CalendarContract.AUTHORITY, null)
             })
+    }
+
+    /** Starts the manifest's launcher activity and follows each screen it starts; returns the last one. */
+    fun followLauncher(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var activity: Activity? = null
+        while (intent != null) {
+            val screen = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(screen, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            intent = shadowOf(activity).nextStartedActivity
+        }
+        return activity!!
     }
 }

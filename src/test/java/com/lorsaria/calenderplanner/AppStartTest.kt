@@ -1,10 +1,7 @@
 package com.lorsaria.calenderplanner
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,10 +9,7 @@ import com.lorsaria.calenderplanner.activities.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.AppTestSupport
 import java.io.File
@@ -32,22 +26,14 @@ class AppStartTest {
 
     @Test
     fun launcherReachesTheHomeScreen() {
-        val app = RuntimeEnvironment.getApplication()
         AppTestSupport.setUpCalendar()
         AppTestSupport.grantPermissions()
         AppTestSupport.deliverCalendarChanges()
 
-        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        var activity: Activity? = null
-        while (intent != null) {
-            val screen = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-            activity = Robolectric.buildActivity(screen, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            intent = shadowOf(activity).nextStartedActivity
-        }
+        val activity = AppTestSupport.followLauncher()
         assertTrue(activity is MainActivity)
 
-        val window = activity!!.window.decorView
+        val window = activity.window.decorView
         val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
         window.draw(Canvas(bitmap))
         val png = File(System.getProperty("start.dir", "target/start"), "home.png")

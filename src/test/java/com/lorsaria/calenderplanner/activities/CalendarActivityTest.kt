@@ -1,6 +1,5 @@
 package com.lorsaria.calenderplanner.activities
 
-import android.app.Activity
 import android.content.ContentValues
 import android.os.Looper
 import android.provider.CalendarContract
@@ -129,13 +128,7 @@ class CalendarActivityTest {
 
     /** The manifest's launcher activity, followed to home, whose Calendar card opens the screen. */
     private fun openFromTheLauncher(): CalendarActivity {
-        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        while (intent.component!!.className != MainActivity::class.java.name) {
-            val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-            idle()
-            intent = shadowOf(splash).nextStartedActivity
-        }
-        val home = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val home = AppTestSupport.followLauncher() as MainActivity
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         home.requireViewById<View>(R.id.clCalendar).performClick()
         idle()
