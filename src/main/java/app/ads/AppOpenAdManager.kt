@@ -107,7 +107,10 @@ class AppOpenAdManager(myApplication: BaseApplication) : Application.ActivityLif
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-
+                    // Drop the ad that failed to show and load a new one.
+                    appOpenAd = null
+                    isShowingAd = false
+                    loadAd(isSdkEnable, addOpeningADShow, internetAvailable)
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -135,8 +138,8 @@ class AppOpenAdManager(myApplication: BaseApplication) : Application.ActivityLif
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        // Destroying any activity clears the reference, even if a different activity is current.
-        currentActivity = null
+        // Clears the reference only when the destroyed activity is the current one.
+        if (currentActivity === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -166,10 +166,10 @@ object AppUtils {
 
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Request code 0 is shared by every call, and FLAG_ONE_SHOT lets the intent fire only
-        // once. FLAG_IMMUTABLE is required when targeting API 31 and up.
+        // The notification id is the request code, so each notification has its own intent, and
+        // FLAG_ONE_SHOT lets it fire only once. FLAG_IMMUTABLE is required when targeting API 31+.
         val allNoticationPendingIntent: PendingIntent = PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val notificationColor = ContextCompat.getColor(this, com.module.R.color.colorPrimary)
@@ -225,7 +225,7 @@ object AppUtils {
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Uses the same request code and flags as showNotification.
         val allNoticationPendingIntent: PendingIntent = PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val notificationColor = ContextCompat.getColor(this, com.module.R.color.colorPrimary)
@@ -486,12 +486,15 @@ object AppUtils {
         val lateMs = late.time.time
         val nowMs = now.time
         var ms: Long
-        // Before 09:00 this counts to 09:00, otherwise to 21:00. Example: at 07:30 it gives 90, at
-        // 10:00 it gives 660, and after 21:00 the result is negative.
+        // Before 09:00 this counts to 09:00, before 21:00 to 21:00, otherwise to 09:00 of the next
+        // day. Example: at 07:30 it gives 90, at 10:00 it gives 660, and at 22:00 it gives 660.
         if (earlyMs - nowMs > 0L) {
             ms = earlyMs - nowMs
-        } else {
+        } else if (lateMs - nowMs > 0L) {
             ms = lateMs - nowMs
+        } else {
+            early.add(Calendar.DATE, 1)
+            ms = early.time.time - nowMs
         }
 
         // toMinutes truncates, so 59,999 ms gives 0.

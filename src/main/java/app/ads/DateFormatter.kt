@@ -34,7 +34,7 @@ object DateFormatter {
     fun parseTime(hour: Int, minutes: Int): Date {
         // With no date fields in the pattern, the parsed Date falls on 1 January 1970 in the
         // device zone. Single-digit input such as "9:5" is accepted.
-        val sdf = SimpleDateFormat("hh:mm")
+        val sdf = SimpleDateFormat("HH:mm")
         sdf.timeZone = TimeZone.getDefault()
         return sdf.parse("$hour:$minutes")
     }

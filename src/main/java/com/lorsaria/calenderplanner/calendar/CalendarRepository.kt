@@ -56,11 +56,12 @@ class CalendarRepository {
             CalendarContract.Instances.CUSTOM_APP_URI,                    // 20
             CalendarContract.Instances.DTEND,                             // 21
             CalendarContract.Instances.DURATION,                          // 22
-            CalendarContract.Instances.ORIGINAL_SYNC_ID,                  // 23
+            CalendarContract.Instances.ORIGINAL_ID,                       // 23
             CalendarContract.Instances.GUESTS_CAN_MODIFY,                 // 24
             CalendarContract.Instances.EVENT_ID,                          // 25
             CalendarContract.Instances.CALENDAR_DISPLAY_NAME,             // 26
-            CalendarContract.Instances.ORIGINAL_INSTANCE_TIME             // 27
+            CalendarContract.Instances.ORIGINAL_INSTANCE_TIME,            // 27
+            CalendarContract.Instances.OWNER_ACCOUNT                      // 28
         )
 
     /**
@@ -99,8 +100,8 @@ class CalendarRepository {
                     // The provider _ID arrives as text and is parsed to Int, which becomes the
                     // Room primary key.
                     val calId: String = cursor.getString(0)
-                    val displayName: String = cursor.getString(2)
-                    val accountName: String = cursor.getString(3)
+                    val displayName: String = cursor.getString(2) ?: cursor.getString(3) ?: ""
+                    val accountName: String = cursor.getString(3) ?: displayName
                     var isSelectedAccount = false
                     val calendarId: Int = calId.toInt()
                     // New accounts start unselected with an empty owner; selection is stored later
@@ -150,7 +151,7 @@ class CalendarRepository {
                     calendarEvent.duration = cursor.getString(22)
                     calendarEvent.recurrence = cursor.getString(2)
                     calendarEvent.syncId = cursor.getString(6)
-                    calendarEvent.ownerAccount = cursor.getString(22)
+                    calendarEvent.ownerAccount = cursor.getString(28)
                     calendarEvent.isHasAttendeeData = cursor.getInt(14) != 0
                     calendarEvent.organizer = cursor.getString(15)
                     calendarEvent.originalId = cursor.getLong(23)

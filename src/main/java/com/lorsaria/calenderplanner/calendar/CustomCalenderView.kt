@@ -105,11 +105,12 @@ class CustomCalenderView(
     private fun readAttributes(attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, Styleable.CalendarView)
         try {
-            // Both formats get their defaults only when this attribute is absent.
+            // The month format gets its default only when this attribute is absent; the year
+            // format is always yyyy.
             monthFormat = typedArray.getString(0)
+            yearFormat = "yyyy"
             if (monthFormat == null) {
                 monthFormat = "MMM"
-                yearFormat = "yyyy"
             }
         } finally {
             // In finally so the TypedArray is returned even if reading throws.

@@ -30,6 +30,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -98,6 +99,12 @@ class EventManagerService : Service() {
         showForegroundNotification()
         startEventWorkManager(this)
         super.onCreate()
+    }
+
+    override fun onDestroy() {
+        // Stops scheduling that is still running when the service goes away.
+        serviceScope.cancel()
+        super.onDestroy()
     }
 
     private val permissions = arrayOf(
@@ -200,6 +207,7 @@ class EventManagerService : Service() {
 
                                 beforeEventInMilliSeconds.add(alarmCusor.getLong(alarmCusor.getColumnIndex(CalendarContract.Reminders.MINUTES)))
                             }
+                            alarmCusor.close()
 
                             if (beforeEventInMilliSeconds.isNotEmpty()) {
                                 for (i in beforeEventInMilliSeconds) {

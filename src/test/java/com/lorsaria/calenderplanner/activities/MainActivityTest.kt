@@ -11,12 +11,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.ads.ActivityUtils
 import app.ads.AppConfig
 import billing.BillingStandIn
 import com.common.module.activity.PrivacyPolicyActivity
 import com.google.android.material.navigation.NavigationView
 import com.lorsaria.calenderplanner.R
+import com.lorsaria.calenderplanner.notification.workmanager.NotificationWorkStart
 import com.lorsaria.calenderplanner.service.EventManagerService
 import com.module.activities.ExitActivity
 import com.sun.net.httpserver.HttpServer
@@ -35,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.AppTestSupport
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.time.ZoneOffset
+import java.util.TimeZone
+import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -157,6 +164,27 @@ class MainActivityTest {
         controller.pause().resume()
         assertEquals(View.GONE, main.findViewById<View>(R.id.adContainer)!!.visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ivTopBg)!!.visibility)
+    }
+
+    @Test
+    fun lateEveningSchedulesTheDailyReminderForTheNextMorning() {
+        val zone = TimeZone.getDefault()
+        // A fixed offset, in minutes, that makes the local time now 22:00.
+        val offset = Math.floorMod(22 * 60 - System.currentTimeMillis() / 60_000 + 720, 1440L) - 720
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset.toInt() * 60)))
+        try {
+            val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl
+            wm.cancelAllWork()
+            launch()
+            val work = wm.getWorkInfosByTag(NotificationWorkStart::class.java.name).get()
+                .single { it.state != WorkInfo.State.CANCELLED }
+            val delay = CompletableFuture.supplyAsync {
+                wm.workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.initialDelay
+            }.get()
+            assertTrue("delay $delay", delay > 0 && delay <= Duration.ofHours(12).toMillis())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.lorsaria.calenderplanner.activities
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentValues
 import android.os.Looper
+import android.provider.CalendarContract
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -124,6 +126,19 @@ class SettingActivityTest {
         dialogClick(R.id.tvOk)
 
         assertTrue(dao.getAllCalendarAccount().none { it.isSelectedAccount })
+    }
+
+    @Test
+    fun calendarWithoutDisplayNameIsListed() {
+        activity.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI, ContentValues().apply {
+            put(CalendarContract.Calendars.ACCOUNT_NAME, "phone@local")
+            put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+            putNull(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME)
+            put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER)
+            put(CalendarContract.Calendars.VISIBLE, 1)
+        })
+        open(SettingActivity::class.java)
+        assertEquals(listOf("me@local", "phone@local"), dao.getAllCalendarAccount().map { it.accountName }.sorted())
     }
 
     @Test

@@ -29,7 +29,7 @@ class ReminderEntry private constructor(val minutes: Int, val method: Int) : Com
     }
 
     override fun hashCode(): Int {
-        return minutes * 10 + method
+        return minutes * 10 + if (method == CalendarContract.Reminders.METHOD_DEFAULT) CalendarContract.Reminders.METHOD_ALERT else method
     }
 
     override fun toString(): String {

@@ -51,6 +51,25 @@ class NotificationWorkersTest {
     }
 
     @Test
+    fun eachEventNotificationStillOpensItsScreenAfterTheOtherWasTapped() {
+        val calendarId = AppTestSupport.setUpCalendar()
+        val start = (System.currentTimeMillis() / MINUTE + 60) * MINUTE
+        insertEvent(app, calendarId, "Dentist", start, null, 10)
+        insertEvent(app, calendarId, "Gym", start + 60 * MINUTE, null, 10)
+        val (first, second) = CalendarRepository().getEvents(app, 0, 3_000_000).map { it.eventId }
+        EventNotificationWokManager(app, params("myeventid_$first")).doWork()
+        // Notification ids count seconds, so the second reminder comes a second later.
+        Thread.sleep(1_000)
+        EventNotificationWokManager(app, params("myeventid_$second")).doWork()
+
+        assertEquals(2, posted().size)
+        posted().forEach { n ->
+            n.contentIntent.send()
+            assertEquals(AllEventActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
     fun dailyWorkerPostsTheAppNotification() {
         NotificationWorkManager(app, params()).doWork()
 
