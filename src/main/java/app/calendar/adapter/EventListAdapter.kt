@@ -28,7 +28,9 @@ class EventListAdapter(
 ) :
     RecyclerView.Adapter<EventListAdapter.EventViewHolder>() {
 
-    private var events = lstEvent
+    // The adapter keeps its own copy, handed to it on the main thread, so a load that rebuilds the
+    // screen's list in the background never changes the rows it shows.
+    private var events = ArrayList(lstEvent)
     private val context: Context = context
     private val itemClickListener = calendarItemListener
     /**
@@ -46,7 +48,7 @@ class EventListAdapter(
     }
 
     fun setEvents(lstEvent: ArrayList<MyCalendarModel>) {
-        this.events = lstEvent
+        this.events = ArrayList(lstEvent)
         notifyDataSetChanged()
     }
 
@@ -99,8 +101,8 @@ class EventListAdapter(
                         "$timeFormat"
                     )
                 )
-                holder.binding.tvDay.setText(DateFormatter.formatUtcTime(tblTask.taskDate, "dd"))
-                holder.binding.tvWeekDay.setText(DateFormatter.formatUtcTime(tblTask.taskDate, "EEE"))
+                holder.binding.tvDay.setText(DateFormatter.formatLocalTime(tblTask.taskDate, "dd"))
+                holder.binding.tvWeekDay.setText(DateFormatter.formatLocalTime(tblTask.taskDate, "EEE"))
                 holder.binding.typeIndicator.setBackgroundColor(ContextCompat.getColor(context, com.module.R.color.yellow_color))
                 if (tblTask.taskPin) {
                     holder.binding.ivPin.visibility = View.VISIBLE

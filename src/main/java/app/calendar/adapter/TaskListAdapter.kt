@@ -66,10 +66,10 @@ class TaskListAdapter(
             val taskViewHolder = holder as TaskViewHolder
             val tblTask = tasks[position]
             taskViewHolder.binding.tvTaskName.setText(tblTask.taskName)
-            taskViewHolder.binding.tvTime.setText(DateFormatter.formatUtcTime(tblTask.taskDate, "HH:mm a"))
-            taskViewHolder.binding.tvDay.setText(DateFormatter.formatUtcTime(tblTask.taskDate, "dd"))
+            taskViewHolder.binding.tvTime.setText(DateFormatter.formatLocalTime(tblTask.taskDate, "hh:mm a"))
+            taskViewHolder.binding.tvDay.setText(DateFormatter.formatLocalTime(tblTask.taskDate, "dd"))
             taskViewHolder.binding.tvMonth.setText(
-                DateFormatter.formatUtcTime(
+                DateFormatter.formatLocalTime(
                     tblTask.taskDate,
                     "MMM"
                 )

@@ -190,7 +190,7 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             binding.taskNameInput.setText(task!!.taskName)
             val taskDate = task!!.taskDate
             setDateTimeFields(taskDate)
-            binding.dateText.text = DateFormatter.formatUtcTime(
+            binding.dateText.text = DateFormatter.formatLocalTime(
                 taskDate,
                 "dd, MMMM yyyy"
             )
@@ -214,7 +214,7 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             binding.toolbarBinding.titleText.text = getString(R.string.new_task)
             val currentTimeMillis = System.currentTimeMillis()
             setDateTimeFields(currentTimeMillis)
-            binding.dateText.text = DateFormatter.formatUtcTime(
+            binding.dateText.text = DateFormatter.formatLocalTime(
                 currentTimeMillis,
                 "dd, MMMM yyyy"
             )

@@ -572,6 +572,8 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
     override fun onDestroy() {
         super.onDestroy()
+        // The receiver is registered only when the permissions are held.
+        if (PermissionUtils.hasPermissions(this, permissions)) unregisterReceiver(calendarChangeReceiver)
         // Stops any load or delete still running so it cannot touch views after the activity is
         // gone.
         coroutineScope.cancel()

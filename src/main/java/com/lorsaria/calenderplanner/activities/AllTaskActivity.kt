@@ -16,7 +16,9 @@ import app.event.listener.TaskActionListener
 import app.ui.binding.AllTaskBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 
 class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener, TaskActionListener {
@@ -25,7 +27,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
     private lateinit var database: CalendarDatabase
 
     private var adapter: TaskListAdapter? = null
-    private val taskList = ArrayList<TblTask>()
+    private var taskList = ArrayList<TblTask>()
 
     private var selectedCount = 0
     private var selectMode: Boolean = false
@@ -98,16 +100,22 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
         }
     }
 
+    /** One load at a time: a load that starts while another runs waits for it. */
+    private val loadLock = Mutex()
+
     /**
      * Builds three sections in order: upcoming, overdue (incomplete), completed. Each task appears
-     * once, in the first section that lists it, matched by taskId. Assumes taskList was cleared
-     * first.
+     * once, in the first section that lists it, matched by taskId. Each load fills its own list,
+     * which the main thread hands to the screen.
      */
     private fun loadTaskData() {
 
         // Database queries run on the IO dispatcher; only the adapter update is switched back to
         // the main thread.
         scope.launch {
+            loadLock.lock()
+            val taskList = ArrayList<TblTask>()
+            var headerCount = 0
             // section header row
             val headerItem = TblTask(-11, getString(R.string.upcoming), 0L, false, "", false, false, 1)
             var upcomingAllTask = database.calendarAppDao().getUpcomingAllTask(System.currentTimeMillis()) as ArrayList<TblTask>
@@ -165,8 +173,11 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             taskList.addAll(completedList)
 
             withContext(Dispatchers.Main) {
+                this@AllTaskActivity.taskList = taskList
+                this@AllTaskActivity.headerCount = headerCount
                 adapter?.setTasks(taskList)
             }
+            loadLock.unlock()
         }
     }
 
@@ -341,6 +352,12 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
 
     override fun getCompletionListener(): CompletionListener {
         return this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops a load still running so it cannot touch the list after the screen is gone.
+        scope.cancel()
     }
 
 

@@ -42,6 +42,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListener,
@@ -82,6 +84,9 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
      * withContext(Dispatchers.Main).
      */
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
+
+    /** One load at a time: a load that starts while another runs waits for it. */
+    private val loadLock = Mutex()
 
     private val permissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
     /**
@@ -206,16 +211,20 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
      * The shown list and adapter are emptied before the coroutine loads the new range.
      */
     override fun onDateSelected(date: Calendar) {
-        clearCalendarModels()
         coroutineScope.launch {
-            LoadNextMonthEvents(date, this@CalendarActivity)
+            loadLock.withLock {
+                withContext(Dispatchers.Main) { clearCalendarModels() }
+                LoadNextMonthEvents(date, this@CalendarActivity)
+            }
         }
     }
 
     override fun onDateLongPressed(date: Calendar) {
-        clearCalendarModels()
         coroutineScope.launch {
-            clickOnPrevMonth(date)
+            loadLock.withLock {
+                withContext(Dispatchers.Main) { clearCalendarModels() }
+                clickOnPrevMonth(date)
+            }
         }
     }
 
@@ -376,6 +385,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
     private fun loadEventsForMonth() {
         coroutineScope.launch {
+            loadLock.lock()
             // The shared list is cleared at the start of every load, so the result holds only this
             // window's items.
             calendarModels.clear()
@@ -496,11 +506,12 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     setAllTaskAndEventCurrentMonth(monthStart)
                 }
             }
+            loadLock.unlock()
         }
     }
 
     private fun clearCalendarModels() {
-        // The adapter is handed the same, now empty, list instance, not a copy.
+        // The adapter is handed the now empty list and keeps its own copy of it.
         if (calendarModels.isNotEmpty()) calendarModels.clear()
         calendarAdapter?.setEvents(calendarModels)
     }
@@ -645,6 +656,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
      */
     private fun updateCalendar() {
         coroutineScope.launch {
+            loadLock.lock()
             val calendarInstance = Calendar.getInstance()
             calendarInstance[Calendar.YEAR] = selectedYear
             calendarInstance[Calendar.MONTH] = selectedMonth
@@ -711,6 +723,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     updateCalendarGrid()
                 }
             }
+            loadLock.unlock()
         }
     }
 
@@ -735,7 +748,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         val tblTasks = database!!.calendarAppDao()
             .findTaskBetweenDates(startMillis, endMillis) as ArrayList<TblTask>
 
-        // The adapter receives this same list, so it is rebuilt in place rather than replaced.
+        // The list is rebuilt in place; the adapter is handed a copy of it on the main thread.
         if (calendarModels.isNotEmpty()) calendarModels.clear()
         for (calendarEvent: CalendarEvent in events) {
             var showFullMonthEvents: Boolean

@@ -71,9 +71,8 @@ class TaskDetailActivity : BaseActivity(), CompletionListener, View.OnClickListe
 
         binding.tvTaskName.text = task!!.taskName
 
-        // The date and the time come from the same taskDate value, but the date goes through
-        // formatUtcTime and the time through formatLocalTime.
-        binding.tvTaskDate.text = DateFormatter.formatUtcTime(task!!.taskDate, "dd, MMMM yyyy")
+        // The date and the time come from the same taskDate value, both in local time.
+        binding.tvTaskDate.text = DateFormatter.formatLocalTime(task!!.taskDate, "dd, MMMM yyyy")
 
 
         binding.tvTaskTime.text = DateFormatter.formatLocalTime(task!!.taskDate, "hh:mm aa")

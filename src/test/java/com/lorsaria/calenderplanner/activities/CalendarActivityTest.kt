@@ -1,6 +1,7 @@
 package com.lorsaria.calenderplanner.activities
 
 import android.content.ContentValues
+import android.content.Intent
 import android.os.Looper
 import android.provider.CalendarContract
 import android.view.View
@@ -11,6 +12,7 @@ import app.ads.AppConfig
 import app.ads.DateFormatter
 import com.common.module.storage.AppPref
 import com.lorsaria.calenderplanner.R
+import com.lorsaria.calenderplanner.calendar.CustomCalenderView
 import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
 import com.lorsaria.calenderplanner.datalayers.database.TblTask
 import org.junit.After
@@ -241,6 +243,26 @@ class CalendarActivityTest {
         laidOut(dialog.requireViewById(R.id.rvSyncAgenda)).first { text(it, R.id.tvAccountName) == "b@phone" }.performClick()
         dialog.requireViewById<View>(R.id.tvOk).performClick()
         waitUntil { titles(a) == listOf("Alpha") }
+    }
+
+    @Test
+    fun changesArrivingDuringALoadListEachRowOnce() {
+        // Twenty daily events make each load long enough for the next ones to start while it runs.
+        val own = ownCalendar("me@phone")
+        (1..20).forEach { event(own, "Daily $it", day(1, hour = 8), "FREQ=DAILY") }
+        val a = open()
+        repeat(4) { app.sendBroadcast(Intent(" ACTION_UPDATE_EVENT_LIST")); idle() }
+        val rows = 20 * Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
+        waitUntil { a.binding.rvEvent.adapter?.itemCount == rows }
+        repeat(100) { idle(); Thread.sleep(10) }
+        assertEquals(rows, a.binding.rvEvent.adapter?.itemCount)
+    }
+
+    @Test
+    fun monthFormatFromTheLayoutKeepsTheYearFormat() {
+        val view = CustomCalenderView(open(), Robolectric.buildAttributeSet().addAttribute(R.attr.monthFormat, "MMMM").build())
+        assertEquals(listOf(SimpleDateFormat("MMMM").format(day(1)), SimpleDateFormat("yyyy").format(day(1))),
+            listOf(text(view, R.id.tvDate), text(view, R.id.tvYear)))
     }
 
     @Test

@@ -30,13 +30,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class TaskScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val dao get() = CalendarDatabase.getInstance(app).calendarAppDao()
     private val later = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L
+    private val zone = TimeZone.getDefault()
 
     @Before
     fun setUp() {
@@ -56,6 +59,7 @@ class TaskScreensTest {
     @After
     fun tearDown() {
         screens.forEach { it.close() }
+        TimeZone.setDefault(zone)
         @Suppress("UNCHECKED_CAST")
         val channel = EventBus::class.java.getDeclaredField("channel").apply { isAccessible = true }.get(EventBus) as Channel<Unit>
         do Thread.sleep(50) while (channel.tryReceive().isSuccess)
@@ -145,6 +149,35 @@ class TaskScreensTest {
         idle()
         assertEquals("Call dad", dao.getTask(task.taskId).taskName)
         assertEquals(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.CANCELLED), states(task.taskId))
+    }
+
+    @Test
+    fun lateEveningTaskShowsItsOwnDayAndTimeOnEachScreen() {
+        // Five hours behind UTC, 22:30 is already the next day in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"))
+        val at = Calendar.getInstance().apply { timeInMillis = later; set(Calendar.HOUR_OF_DAY, 22); set(Calendar.MINUTE, 30) }.time
+        val task = storedTask("Night shift", at.time)
+        val date = SimpleDateFormat("dd, MMMM yyyy").format(at)
+        assertEquals(date, detail(task).requireViewById<TextView>(R.id.tvTaskDate).text.toString())
+        val edit = open(AddTaskActivity::class.java, Intent(app, AddTaskActivity::class.java)
+            .putExtra("selectedTaskData", true).putExtra("taskDetailData", task)).get()
+        assertEquals(date, edit.requireViewById<TextView>(R.id.tvDate).text.toString())
+        val list = openList().get()
+        assertRows(list, listOf(app.getString(R.string.upcoming), "Night shift"))
+        val row = rowViews(list)[1]
+        assertEquals(listOf("10:30 PM", SimpleDateFormat("dd").format(at)),
+            listOf(R.id.tvTime, R.id.tvDay).map { row.requireViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun reloadsThatOverlapListEachTaskOnce() {
+        // Each resume starts a load while the one before may still run.
+        (1..300).forEach { dao.insertTask(TblTask(0, "Task $it", later + it, false, "", false, false, 2)) }
+        val list = openList()
+        repeat(3) { list.pause().resume() }
+        val rows = list.get().requireViewById<RecyclerView>(R.id.rvTask)
+        repeat(100) { idle(); Thread.sleep(20) }
+        assertEquals(301, rows.adapter!!.itemCount)
     }
 
     @Test

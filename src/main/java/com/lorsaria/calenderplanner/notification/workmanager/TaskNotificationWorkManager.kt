@@ -30,14 +30,14 @@ class TaskNotificationWorkManager(val context: Context, workerParams: WorkerPara
                     val taskName:String= task.taskName
 
                     // taskDate is used as millis. Every part, including the hour, is formatted in
-                    // UTC, so the text reads "HH:mm  dd/MM/yyyy" in 24-hour form.
+                    // local time, so the text reads "HH:mm  dd/MM/yyyy" in 24-hour form.
                     val julianDay = task.taskDate
-                    val year = DateFormatter.formatUtcTime(julianDay, "yyyy")!!
-                    val month = DateFormatter.formatUtcTime(julianDay, "MM")!!
-                    val day = DateFormatter.formatUtcTime(julianDay, "dd")!!
+                    val year = DateFormatter.formatLocalTime(julianDay, "yyyy")!!
+                    val month = DateFormatter.formatLocalTime(julianDay, "MM")!!
+                    val day = DateFormatter.formatLocalTime(julianDay, "dd")!!
 
-                    var hour = DateFormatter.formatUtcTime(julianDay, "HH")!!
-                    val minute = DateFormatter.formatUtcTime(julianDay, "mm")!!
+                    var hour = DateFormatter.formatLocalTime(julianDay, "HH")!!
+                    val minute = DateFormatter.formatLocalTime(julianDay, "mm")!!
 
                     val notificationId: Int = (applicationContext as BaseApplication).generateId()
                     val date="$hour:$minute" + "  "+"$day/$month/$year"

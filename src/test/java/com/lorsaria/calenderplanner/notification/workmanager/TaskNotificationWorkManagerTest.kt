@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -26,7 +27,8 @@ class TaskNotificationWorkManagerTest {
     fun reminderPostsTheTasksNotification() {
         val app = RuntimeEnvironment.getApplication()
         CalendarDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // 2023-11-14 22:13 UTC
+        // 2023-11-14 22:13 UTC, on the phone two hours ahead of UTC
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"))
         val id = CalendarDatabase.getInstance(app).calendarAppDao()
             .insertTask(TblTask(0, "Buy milk", 1_700_000_000_000L, false, "", false, false, 2))
         val executor = Executors.newSingleThreadExecutor()
@@ -40,6 +42,6 @@ class TaskNotificationWorkManagerTest {
         val manager = app.getSystemService(NotificationManager::class.java)
         val extras = shadowOf(manager).allNotifications.single().extras
         assertEquals("Buy milk", extras.getString(Notification.EXTRA_TITLE))
-        assertEquals("22:13  14/11/2023", extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("00:13  15/11/2023", extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 }
