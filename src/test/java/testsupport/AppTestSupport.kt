@@ -7,11 +7,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.provider.CalendarContract
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import calendarprovider.CalendarProviderStandIn
 import com.lorsaria.calenderplanner.receiver.EventChangeReceiver
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CompletableFuture
 
 /** Plays the phone's part for the tests: its calendar provider with one account, and granted permissions. */
 object AppTestSupport {
@@ -36,6 +40,12 @@ object AppTestSupport {
             .insert(CalendarContract.Calendars.CONTENT_URI, values)!!
         return uri.lastPathSegment!!.toLong()
     }
+
+    /** The delay [work] was enqueued with, read off the main thread as WorkManager's database asks. */
+    fun initialDelay(work: WorkInfo): Long = CompletableFuture.supplyAsync {
+        (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).workDatabase
+            .workSpecDao().getWorkSpec(work.id.toString())!!.initialDelay
+    }.get()
 
     fun grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

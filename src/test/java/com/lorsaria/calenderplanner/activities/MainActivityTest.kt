@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.ads.ActivityUtils
 import app.ads.AppConfig
 import billing.BillingStandIn
@@ -41,7 +40,6 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import java.time.ZoneOffset
 import java.util.TimeZone
-import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -173,14 +171,12 @@ class MainActivityTest {
         val offset = Math.floorMod(22 * 60 - System.currentTimeMillis() / 60_000 + 720, 1440L) - 720
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset.toInt() * 60)))
         try {
-            val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl
+            val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication())
             wm.cancelAllWork()
             launch()
             val work = wm.getWorkInfosByTag(NotificationWorkStart::class.java.name).get()
                 .single { it.state != WorkInfo.State.CANCELLED }
-            val delay = CompletableFuture.supplyAsync {
-                wm.workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.initialDelay
-            }.get()
+            val delay = AppTestSupport.initialDelay(work)
             assertTrue("delay $delay", delay > 0 && delay <= Duration.ofHours(12).toMillis())
         } finally {
             TimeZone.setDefault(zone)

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.provider.CalendarContract
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.ads.AppUtils
 import com.lorsaria.calenderplanner.calendar.CalendarRepository
 import com.lorsaria.calenderplanner.datalayers.database.CalendarDatabase
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppTestSupport
 import java.util.Calendar
-import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
 class EventManagerServiceTest {
@@ -54,7 +52,7 @@ class EventManagerServiceTest {
         assertEquals(4, events.size)
         val expected = listOf(start - 15 * MINUTE, start + 30 * MINUTE, start + 1425 * MINUTE, start + 2865 * MINUTE)
         events.zip(expected).forEach { (event, at) ->
-            val delay = initialDelay(pending("myeventid_${event.eventId}").single())
+            val delay = AppTestSupport.initialDelay(pending("myeventid_${event.eventId}").single())
             val left = at - System.currentTimeMillis()
             assertTrue("${event.title}: delay $delay, expected $left", Math.abs(delay - left) < 5_000)
         }
@@ -88,14 +86,10 @@ class EventManagerServiceTest {
         assertTrue(coming.size >= 2)
         coming.take(2).forEach { occurrence ->
             val left = standUp + (occurrence.julianStartDay - firstDay) * 1440 * MINUTE - System.currentTimeMillis()
-            val delay = initialDelay(pending("myeventid_${occurrence.eventId}").single())
+            val delay = AppTestSupport.initialDelay(pending("myeventid_${occurrence.eventId}").single())
             assertTrue("delay $delay, expected $left", Math.abs(delay - left) < 5_000)
         }
     }
-
-    private fun initialDelay(work: WorkInfo) = CompletableFuture.supplyAsync {
-        (WorkManager.getInstance(app) as WorkManagerImpl).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.initialDelay
-    }.get()
 
     private fun events() = AppUtils.toJulianDay(Calendar.getInstance()).let { today ->
         CalendarRepository().getEvents(app, today - 1, today + 7)
