@@ -13,10 +13,10 @@ import java.text.SimpleDateFormat
 class AppConfig {
 
     companion object {
-        var taskCount: Int = 0
-        var eventCount: Int = 0
-        var weekCount: Int = 0
-        var holidayCount: Int = 0
+        var shownMonth: Int = 0
+        var targetMonth: Int = 0
+        var targetYear: Int = 0
+        var todayCellPosition: Int = 0
         var selectedTitle: String = ""
         var screenWidth: Int = 0
 
@@ -39,7 +39,7 @@ class AppConfig {
         /**
          * Cursor columns come back in this order, so index 0 is _ID, 1 is MINUTES and 2 is METHOD.
          */
-        val eventProjection = arrayOf(
+        val reminderProjection = arrayOf(
             CalendarContract.Reminders._ID,
             CalendarContract.Reminders.MINUTES,
             CalendarContract.Reminders.METHOD

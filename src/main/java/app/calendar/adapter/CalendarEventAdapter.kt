@@ -48,8 +48,8 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
     this.selectionMode = selectionMode
   }
 
-  private fun onDeleteClick(event: CalendarEvent, view: View) {
-    clickListener.onEventAdded(event)
+  private fun onEditClick(event: CalendarEvent, view: View) {
+    clickListener.onEventEdit(event)
   }
 
   private fun onItemClick(event: CalendarEvent, holder: EventViewHolder, view: View) {
@@ -59,7 +59,7 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
       clickListener.onEventChanged(event, holder.adapterPosition)
     } else {
 
-      clickListener.onEventRemoved(event)
+      clickListener.onEventOpen(event)
 
     }
   }
@@ -118,9 +118,9 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
 
           if (selectionMode) {
             // INVISIBLE rather than GONE keeps the row's layout from shifting in selection mode.
-            holder.binding.deleteButton.visibility = View.INVISIBLE
+            holder.binding.editButton.visibility = View.INVISIBLE
           } else {
-            holder.binding.deleteButton.visibility = View.VISIBLE
+            holder.binding.editButton.visibility = View.VISIBLE
           }
 
           if (currentEvent.isSelected) {
@@ -136,8 +136,8 @@ class CalendarEventAdapter(lstEvent: ArrayList<CalendarEvent>, selectedEvent: In
             holder.binding.checkIcon.visibility = View.GONE
             holder.binding.selectionBackground.setBackgroundResource(R.drawable.drawable_event_item_card_select_transparent)
           }
-          holder.binding.deleteButton.setOnClickListener {
-            onDeleteClick(currentEvent, it)
+          holder.binding.editButton.setOnClickListener {
+            onEditClick(currentEvent, it)
           }
           holder.itemView.setOnLongClickListener {
             // Returning true consumes the long press, so no click follows it.

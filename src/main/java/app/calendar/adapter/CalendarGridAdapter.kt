@@ -36,14 +36,14 @@ class CalendarGridAdapter(
      * Of these callbacks, this adapter invokes only onDateChanged.
      */
     interface CalendarClickListener {
-        fun onDateSelected(calendar: Calendar)
-        fun onDateLongPressed(calendar: Calendar)
-        fun onTodayClicked()
-        fun onHeaderClicked(view: AppCompatTextView)
-        fun onFooterClicked(view: AppCompatTextView)
+        fun onNextMonthClicked(calendar: Calendar)
+        fun onPrevMonthClicked(calendar: Calendar)
+        fun onSyncAgendaClicked()
+        fun onMonthClicked(view: AppCompatTextView)
+        fun onYearClicked(view: AppCompatTextView)
         fun onMonthReset()
         fun onDateChanged(time: Long)
-        fun onViewRefresh()
+        fun onBackClicked()
     }
 
     inner class DayViewHolder(val binding: DayCellBinding) : RecyclerView.ViewHolder(binding.root)
@@ -64,7 +64,7 @@ class CalendarGridAdapter(
          */
         for (model in events) {
             // Days outside the current month only get indicators in full-month mode
-            if (currentMonth == AppConfig.taskCount || AppPref.getInstance().sharedPreferences
+            if (currentMonth == AppConfig.shownMonth || AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)
             ) {
                 if (model.viewType == AppConfig.eventType) {
@@ -117,14 +117,14 @@ class CalendarGridAdapter(
         val month = calendar.get(Calendar.MONTH)
         val year = calendar.get(Calendar.YEAR)
 
-        // Cells whose month differs from AppConfig.taskCount are treated as outside the shown
+        // Cells whose month differs from AppConfig.shownMonth are treated as outside the shown
         // month, both here and in the click handler.
         val currentMonth = month
 
         markEvents(cellCal, holder, currentMonth)
 
         // Text color for outside-month days
-        if (currentMonth != AppConfig.taskCount) {
+        if (currentMonth != AppConfig.shownMonth) {
             if (AppPref.getInstance().sharedPreferences.getBoolean("FULL_MONTH", false)) {
                 holder.binding.tvDay.setTextColor(
                     ContextCompat.getColor(context, com.module.R.color.toolbar_title_text_color)
@@ -167,15 +167,15 @@ class CalendarGridAdapter(
                 )
                 holder.binding.tvDay.background = ContextCompat.getDrawable(context, R.drawable.ic_fill_circle)
                 holder.binding.dayMarker.visibility = View.INVISIBLE
-                // Records today's adapter position in AppConfig.holidayCount.
-                AppConfig.holidayCount = position
-            } else if (currentMonth == AppConfig.taskCount) {
+                // Records today's adapter position in AppConfig.todayCellPosition.
+                AppConfig.todayCellPosition = position
+            } else if (currentMonth == AppConfig.shownMonth) {
                 holder.binding.tvDay.setTextColor(
                     ContextCompat.getColor(context, com.module.R.color.white)
                 )
                 holder.binding.tvDay.background = ContextCompat.getDrawable(context, R.drawable.ic_fill_circle)
                 holder.binding.dayMarker.visibility = View.INVISIBLE
-                AppConfig.holidayCount = position
+                AppConfig.todayCellPosition = position
             }
         }
 
@@ -185,7 +185,7 @@ class CalendarGridAdapter(
                 // hidden day still removes it.
                 selectedView!!.background = ContextCompat.getDrawable(context, R.drawable.drawable_transparent)
             }
-            if (currentMonth != AppConfig.taskCount && !AppPref.getInstance().sharedPreferences
+            if (currentMonth != AppConfig.shownMonth && !AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)) {
                 return@setOnClickListener
             }

@@ -147,9 +147,9 @@ class EventListAdapter(
             holder.binding.actionButton.setOnClickListener {
                 onEventClick(myCalendarModel, it)
             }
-            // A row tap calls onEventLongClick. No long-click listener is set.
+            // A row tap calls onEventItemClick. No long-click listener is set.
             holder.itemView.setOnClickListener {
-                onEventLongClick(myCalendarModel, it)
+                onEventItemClick(myCalendarModel, it)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -161,20 +161,20 @@ class EventListAdapter(
      */
     private fun onEventClick(myCalendarModel: MyCalendarModel, view: View) {
         if (myCalendarModel.viewType == AppConfig.eventType || myCalendarModel.viewType == AppConfig.holidayType) {
-            itemClickListener.onCalendarRemoved(myCalendarModel);
+            itemClickListener.onEventEdit(myCalendarModel);
         } else if (myCalendarModel.viewType == AppConfig.taskType) {
             var tblTask = myCalendarModel.tblTask
-            itemClickListener.onTaskAdded(tblTask)
+            itemClickListener.onTaskEdit(tblTask)
         }
     }
 
-    private fun onEventLongClick(myCalendarModel: MyCalendarModel, view: View) {
+    private fun onEventItemClick(myCalendarModel: MyCalendarModel, view: View) {
 
         if (myCalendarModel.viewType == AppConfig.eventType || myCalendarModel.viewType == AppConfig.holidayType) {
-            itemClickListener.onCalendarAdded(myCalendarModel);
+            itemClickListener.onEventOpen(myCalendarModel);
         } else if (myCalendarModel.viewType == AppConfig.taskType) {
             var tblTask = myCalendarModel.tblTask
-            itemClickListener.onTaskUpdated(tblTask)
+            itemClickListener.onTaskOpen(tblTask)
         }
     }
 

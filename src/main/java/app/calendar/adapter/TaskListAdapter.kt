@@ -146,7 +146,7 @@ class TaskListAdapter(
     }
 
     private fun onTaskClick(tblTask: TblTask, view: View) {
-        taskClickListener.onTaskCreated(tblTask)
+        taskClickListener.onTaskEdit(tblTask)
 
     }
 
@@ -158,18 +158,18 @@ class TaskListAdapter(
         if (!selectionMode) {
             selectionMode = true
         }
-        taskClickListener.onTaskMoved(tblTask, position)
+        taskClickListener.onTaskSelectToggle(tblTask, position)
         return true
     }
 
     /**
-     * A plain tap goes to onTaskMoved in selection mode and to onTaskDeleted otherwise.
+     * A plain tap goes to onTaskSelectToggle in selection mode and to onTaskOpen otherwise.
      */
     private fun onTaskItemClick(tblTask: TblTask, position: Int, view: View) {
         if (selectionMode) {
-            taskClickListener.onTaskMoved(tblTask, position)
+            taskClickListener.onTaskSelectToggle(tblTask, position)
         } else {
-            taskClickListener.onTaskDeleted(tblTask)
+            taskClickListener.onTaskOpen(tblTask)
         }
     }
 

@@ -3,10 +3,10 @@ package app.event.listener
 import com.lorsaria.calenderplanner.datalayers.model.CalendarEvent
 
 /**
- * Event callbacks; a change also carries the affected day position.
+ * Event row callbacks; a change also carries the row's position.
  */
 interface CalendarEventListener {
-    fun onEventAdded(event: CalendarEvent)
-    fun onEventChanged(event: CalendarEvent, dayPosition: Int)
-    fun onEventRemoved(event: CalendarEvent)
+    fun onEventEdit(event: CalendarEvent)
+    fun onEventChanged(event: CalendarEvent, position: Int)
+    fun onEventOpen(event: CalendarEvent)
 }

@@ -4,11 +4,11 @@ import com.lorsaria.calenderplanner.datalayers.database.TblTask
 import com.lorsaria.calenderplanner.datalayers.model.MyCalendarModel
 
 /**
- * Callbacks for task changes and for calendars being added or removed.
+ * Callbacks for editing or opening a task, event or holiday row.
  */
 interface CalendarItemListener {
-    fun onTaskAdded(task: TblTask)
-    fun onTaskUpdated(task: TblTask)
-    fun onCalendarAdded(calendar: MyCalendarModel)
-    fun onCalendarRemoved(calendar: MyCalendarModel)
+    fun onTaskEdit(task: TblTask)
+    fun onTaskOpen(task: TblTask)
+    fun onEventOpen(calendar: MyCalendarModel)
+    fun onEventEdit(calendar: MyCalendarModel)
 }

@@ -3,10 +3,10 @@ package app.event.listener
 import com.lorsaria.calenderplanner.datalayers.database.TblTask
 
 /**
- * Task callbacks; a move passes the id of the target calendar.
+ * Task row callbacks; a selection toggle passes the row's position.
  */
 interface TaskActionListener {
-    fun onTaskCreated(task: TblTask)
-    fun onTaskDeleted(task: TblTask)
-    fun onTaskMoved(task: TblTask, toCalendarId: Int)
+    fun onTaskEdit(task: TblTask)
+    fun onTaskOpen(task: TblTask)
+    fun onTaskSelectToggle(task: TblTask, position: Int)
 }

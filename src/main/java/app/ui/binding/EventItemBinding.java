@@ -16,7 +16,7 @@ import com.lorsaria.calenderplanner.R;
  * Direct view references for the item_event row, which both agenda lists use: EventListAdapter
  * names its views cardContainer, selectionLayout, tvTitle, tvTime, tvDay and actionButton, and
  * CalendarEventAdapter names the same views card, selectionBackground, title, timeText, dayText
- * and deleteButton.
+ * and editButton.
  */
 public final class EventItemBinding {
   @NonNull
@@ -74,7 +74,7 @@ public final class EventItemBinding {
   public final AppCompatImageView actionButton;
 
   @NonNull
-  public final AppCompatImageView deleteButton;
+  public final AppCompatImageView editButton;
 
   private EventItemBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView headerDate,
       @NonNull LinearLayout cardContainer, @NonNull LinearLayout selectionLayout,
@@ -101,7 +101,7 @@ public final class EventItemBinding {
     this.timeText = tvTime;
     this.ivPin = ivPin;
     this.actionButton = actionButton;
-    this.deleteButton = actionButton;
+    this.editButton = actionButton;
   }
 
   @NonNull

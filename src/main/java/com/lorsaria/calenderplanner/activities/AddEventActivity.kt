@@ -695,8 +695,8 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                 if (rrule != null && rrule!!.isNotEmpty())
                     rrule = rrule!!.replace("RRULE:", "")
 
-                AppConfig.eventCount = month
-                AppConfig.weekCount = year
+                AppConfig.targetMonth = month
+                AppConfig.targetYear = year
 
                 if (isEditingEvent) {
                     val startTime = Calendar.getInstance()

@@ -477,7 +477,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
      * Opens the add screen with this event and selectedTaskData true; openAddEvent passes false
      * and no event.
      */
-    override fun onEventAdded(event: CalendarEvent) {
+    override fun onEventEdit(event: CalendarEvent) {
         val intent = Intent(this, AddEventActivity::class.java)
         intent.putExtra("taskDetailData", event)
         intent.putExtra("selectedTaskData", true)
@@ -515,7 +515,7 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onEventRemoved(event: CalendarEvent) {
+    override fun onEventOpen(event: CalendarEvent) {
         val taskIntent = Intent(this, EventDetailActivity::class.java)
         taskIntent.putExtra("taskDetailData", event)
         launchActivity(taskIntent)

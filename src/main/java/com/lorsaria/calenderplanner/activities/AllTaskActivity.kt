@@ -275,7 +275,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
         return null
     }
 
-    override fun onTaskCreated(tblTask: TblTask) {
+    override fun onTaskEdit(tblTask: TblTask) {
         val intent = Intent(this, AddTaskActivity::class.java).apply {
             putExtra("selectedTaskData", true)
             putExtra("taskDetailData", tblTask)
@@ -283,7 +283,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
         launchActivity(intent)
     }
 
-    override fun onTaskDeleted(tblTask: TblTask) {
+    override fun onTaskOpen(tblTask: TblTask) {
         val intent = Intent(this, TaskDetailActivity::class.java).apply {
             putExtra("taskDetailData", tblTask)
         }
@@ -361,7 +361,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
     }
 
 
-    override fun onTaskMoved(tblTask: TblTask, position: Int) {
+    override fun onTaskSelectToggle(tblTask: TblTask, position: Int) {
         if (tblTask.isSelected) {
             tblTask.isSelected = false
             selectedCount--

@@ -51,7 +51,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
     private var accountList: ArrayList<TblCalendarAccount>? = null
     private var hasSelectedAccount: Boolean = false
-    private var fullMonthMode = false
+    private var useTargetMonth = false
     lateinit var binding: CalendarBinding
     var database: CalendarDatabase? = null
     var startMillis: Long = 0
@@ -67,7 +67,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
     private var selectedMonth = 0
     private var selectedYear = 0
     private var scrollPosition = 0
-    private var isFullMonthMode: Boolean = false
+    private var hasLoadedOnce: Boolean = false
 
     // True when a listed holiday's title contains the given event's title
     fun containsEventTitle(calendarEvent: CalendarEvent): Boolean {
@@ -95,10 +95,10 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
     private val calendarReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (PermissionUtils.hasPermissions(context, permissions)) {
-                // AppConfig.eventCount holds a 0-based month index, which the load filter compares
+                // AppConfig.targetMonth holds a 0-based month index, which the load filter compares
                 // against. Here it is reset to the current month.
-                AppConfig.eventCount = Calendar.getInstance()[MONTH]
-                fullMonthMode = false
+                AppConfig.targetMonth = Calendar.getInstance()[MONTH]
+                useTargetMonth = false
                 loadEventsForMonth()
             } else onBackPressed()
         }
@@ -159,8 +159,8 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
         // Any update broadcast through EventUpdateObserver returns the list to the current month.
         EventBus.observeUpdate(this) {
-            AppConfig.eventCount = Calendar.getInstance()[MONTH]
-            fullMonthMode = false
+            AppConfig.targetMonth = Calendar.getInstance()[MONTH]
+            useTargetMonth = false
             loadEventsForMonth()
         }
     }
@@ -187,20 +187,20 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
     }
 
-    override fun onTaskAdded(tblTask: TblTask) {
+    override fun onTaskEdit(tblTask: TblTask) {
         val intent = Intent(this, AddTaskActivity::class.java)
         intent.putExtra("selectedTaskData", true)
         intent.putExtra("taskDetailData", tblTask)
         launchActivity(intent)
     }
 
-    override fun onTaskUpdated(tblTask: TblTask) {
+    override fun onTaskOpen(tblTask: TblTask) {
         val intent = Intent(this, TaskDetailActivity::class.java)
         intent.putExtra("taskDetailData", tblTask)
         launchActivity(intent)
     }
 
-    override fun onCalendarAdded(myCalendarModel: MyCalendarModel) {
+    override fun onEventOpen(myCalendarModel: MyCalendarModel) {
         val intent = Intent(this, EventDetailActivity::class.java)
         intent.putExtra("holidays", myCalendarModel.viewType)
         intent.putExtra("taskDetailData", myCalendarModel.calendarEvent)
@@ -210,7 +210,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
     /**
      * The shown list and adapter are emptied before the coroutine loads the new range.
      */
-    override fun onDateSelected(date: Calendar) {
+    override fun onNextMonthClicked(date: Calendar) {
         coroutineScope.launch {
             loadLock.withLock {
                 withContext(Dispatchers.Main) { clearCalendarModels() }
@@ -219,7 +219,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
     }
 
-    override fun onDateLongPressed(date: Calendar) {
+    override fun onPrevMonthClicked(date: Calendar) {
         coroutineScope.launch {
             loadLock.withLock {
                 withContext(Dispatchers.Main) { clearCalendarModels() }
@@ -228,7 +228,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
     }
 
-    override fun onTodayClicked() {
+    override fun onSyncAgendaClicked() {
         showAccountSelector()
     }
 
@@ -257,17 +257,17 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
     }
 
-    override fun onHeaderClicked(textView: AppCompatTextView) {
+    override fun onMonthClicked(textView: AppCompatTextView) {
         showMonthPopup(textView).showAsDropDown(textView, 0, 0)// Show dropdown relative to the tv
     }
 
-    override fun onFooterClicked(textView: AppCompatTextView) {
+    override fun onYearClicked(textView: AppCompatTextView) {
         showYearPopup().showAsDropDown(textView, 0, 0)
     }
 
     override fun onMonthReset() {
-        AppConfig.eventCount = Calendar.getInstance()[MONTH]
-        fullMonthMode = false
+        AppConfig.targetMonth = Calendar.getInstance()[MONTH]
+        useTargetMonth = false
         loadEventsForMonth()
     }
 
@@ -312,11 +312,11 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
     }
 
-    override fun onViewRefresh() {
+    override fun onBackClicked() {
         onBackPressed()
     }
 
-    override fun onCalendarRemoved(myCalendarModel: MyCalendarModel) {
+    override fun onEventEdit(myCalendarModel: MyCalendarModel) {
         val intent = Intent(this, AddEventActivity::class.java)
         intent.putExtra("taskDetailData", myCalendarModel.calendarEvent)
         intent.putExtra("selectedTaskData", true)
@@ -372,8 +372,8 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
      * happen before reloading, because the reload's account filter reads the stored selection.
      */
     private fun onAccountSelected(view: View) {
-        AppConfig.eventCount = Calendar.getInstance()[MONTH]
-        fullMonthMode = false
+        AppConfig.targetMonth = Calendar.getInstance()[MONTH]
+        useTargetMonth = false
 
         // accountList must have been filled by showAccountSelector before this callback runs.
         for (account in accountList!!) {
@@ -391,11 +391,11 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
             calendarModels.clear()
             val calendarInstance = Calendar.getInstance()
             calendarInstance[DAY_OF_MONTH] = 1
-            // With fullMonthMode off the grid uses today's month and year. With it on,
-            // AppConfig.eventCount supplies the month and AppConfig.weekCount the year.
-            if (fullMonthMode) {
-                calendarInstance[MONTH] = AppConfig.eventCount
-                calendarInstance[Calendar.YEAR] = AppConfig.weekCount
+            // With useTargetMonth off the grid uses today's month and year. With it on,
+            // AppConfig.targetMonth supplies the month and AppConfig.targetYear the year.
+            if (useTargetMonth) {
+                calendarInstance[MONTH] = AppConfig.targetMonth
+                calendarInstance[Calendar.YEAR] = AppConfig.targetYear
             }
             // The grid is handed this month's 1st, since the grid's first day may lie in the
             // previous month or year.
@@ -419,10 +419,10 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     cal.timeInMillis = AppUtils.julianDayToMillis(calendarEvent.julianStartDay)
                     val sharedPreferences = AppPref.getInstance().sharedPreferences
                     val fullMonth = sharedPreferences.getBoolean("FULL_MONTH", false)
-                    // Keeps an item only when its start month index equals AppConfig.eventCount.
+                    // Keeps an item only when its start month index equals AppConfig.targetMonth.
                     // When the FULL_MONTH preference is set, every item in the 42-day window is
                     // kept.
-                    val check = cal[MONTH] == AppConfig.eventCount || fullMonth
+                    val check = cal[MONTH] == AppConfig.targetMonth || fullMonth
 
                     if (check) {
                         val myCalendarModel = MyCalendarModel()
@@ -486,7 +486,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     cal.timeInMillis = tblTask.taskDate
                     val sharedPreferences = AppPref.getInstance().sharedPreferences
                     val fullMonth = sharedPreferences.getBoolean("FULL_MONTH", false)
-                    val check = cal[MONTH] == AppConfig.eventCount || fullMonth
+                    val check = cal[MONTH] == AppConfig.targetMonth || fullMonth
 
                     if (check) {
                         val myCalendarModel = MyCalendarModel()
@@ -755,9 +755,9 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
             val calendar = Calendar.getInstance()
             calendar.timeInMillis =
                 AppUtils.julianDayToMillis(calendarEvent.julianStartDay)
-            // Events in month AppConfig.taskCount are always kept; events in other months are kept
+            // Events in month AppConfig.shownMonth are always kept; events in other months are kept
             // only when the FULL_MONTH preference is true.
-            showFullMonthEvents = if (calendar[Calendar.MONTH] != AppConfig.taskCount) {
+            showFullMonthEvents = if (calendar[Calendar.MONTH] != AppConfig.shownMonth) {
                 AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)
             } else {
@@ -818,7 +818,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = tblTask.taskDate
             // Tasks follow the same month rule as events but are not filtered any further.
-            showFullMonthEvents = if (calendar[Calendar.MONTH] != AppConfig.taskCount) {
+            showFullMonthEvents = if (calendar[Calendar.MONTH] != AppConfig.shownMonth) {
                 AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)
             } else {
@@ -841,14 +841,14 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
     }
 
     private fun setAllTaskAndEventCurrentMonth(calendar: Calendar) {
-        // The first call resets to today. Later calls jump to month AppConfig.eventCount.
-        if (isFullMonthMode) {
-            calendar[Calendar.MONTH] = AppConfig.eventCount
+        // The first call resets to today. Later calls jump to month AppConfig.targetMonth.
+        if (hasLoadedOnce) {
+            calendar[Calendar.MONTH] = AppConfig.targetMonth
             binding.ccvCalender.setCurrentDate(calendar)
         } else {
             binding.ccvCalender.resetToToday()
         }
-        isFullMonthMode = true
+        hasLoadedOnce = true
         val timeFormat = AppPref.getInstance().sharedPreferences
             .getString("TIME_FORMAT", getString(R.string._12_hour)) as String
         var timeFormat1: String =

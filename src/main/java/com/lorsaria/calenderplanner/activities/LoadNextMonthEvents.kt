@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
         c.timeInMillis = app.ads.AppUtils.julianDayToMillis(event.julianStartDay)
 
         // Items outside that month are kept only when FULL_MONTH is set.
-        if (c.get(Calendar.MONTH) == AppConfig.taskCount) {
+        if (c.get(Calendar.MONTH) == AppConfig.shownMonth) {
             isMonthEquals = true
         } else {
             isMonthEquals = AppPref.getInstance().sharedPreferences.getBoolean(
@@ -96,7 +96,7 @@ import kotlinx.coroutines.withContext
         val c: Calendar = Calendar.getInstance()
         c.timeInMillis = tasks.get(i).taskDate
 
-        if (c.get(Calendar.MONTH) == AppConfig.taskCount) {
+        if (c.get(Calendar.MONTH) == AppConfig.shownMonth) {
             isMonthEquals = true
         } else {
             isMonthEquals = AppPref.getInstance().sharedPreferences.getBoolean(

@@ -189,7 +189,7 @@ class CalendarRepository {
         val reminderFilterUri = Reminders.CONTENT_URI
         val reminderCursor: Cursor? = context.contentResolver.query(
             reminderFilterUri,
-            AppConfig.eventProjection,
+            AppConfig.reminderProjection,
             selection,
             selectionArgs, null
         )

@@ -94,8 +94,8 @@ class CustomCalenderView(
         initView(context, attrs)
         // initView has already run, so this holds the 0-based month (0 to 11) of the month on
         // screen.
-        AppConfig.taskCount = currentDate.get(Calendar.MONTH)
-        AppConfig.eventCount = currentDate.get(Calendar.MONTH)
+        AppConfig.shownMonth = currentDate.get(Calendar.MONTH)
+        AppConfig.targetMonth = currentDate.get(Calendar.MONTH)
     }
 
     /**
@@ -200,10 +200,10 @@ class CustomCalenderView(
                 // refresh and the callback still run.
                 if (currentDate!!.get(Calendar.YEAR) != 1900) {
                     if (currentDate!!.get(Calendar.MONTH) == 0) {
-                        // taskCount tracks the month being moved to, wrapping from 0 back to 11.
-                        AppConfig.taskCount = 11
+                        // shownMonth tracks the month being moved to, wrapping from 0 back to 11.
+                        AppConfig.shownMonth = 11
                     } else {
-                        AppConfig.taskCount = currentDate!!.get(Calendar.MONTH) - 1
+                        AppConfig.shownMonth = currentDate!!.get(Calendar.MONTH) - 1
                     }
                     currentDate!!.add(
                         Calendar.MONTH,
@@ -211,9 +211,9 @@ class CustomCalenderView(
                     )
                 }
                 refreshCalendar()
-                // The previous button reports through onDateLongPressed; the next button uses
-                // onDateSelected.
-                calendarClick!!.onDateLongPressed(currentDate!!)
+                // The previous button reports through onPrevMonthClicked; the next button uses
+                // onNextMonthClicked.
+                calendarClick!!.onPrevMonthClicked(currentDate!!)
             },
         )
         nextButton!!.setOnClickListener(
@@ -224,9 +224,9 @@ class CustomCalenderView(
                 nextDate.add(Calendar.YEAR, 50)
                 if (currentDate!!.get(Calendar.YEAR) != nextDate.get(Calendar.YEAR)) {
                     if (currentDate!!.get(Calendar.MONTH) == 11) {
-                        AppConfig.taskCount = 0
+                        AppConfig.shownMonth = 0
                     } else {
-                        AppConfig.taskCount = currentDate!!.get(Calendar.MONTH) + 1
+                        AppConfig.shownMonth = currentDate!!.get(Calendar.MONTH) + 1
                     }
                     currentDate!!.add(
                         Calendar.MONTH,
@@ -234,7 +234,7 @@ class CustomCalenderView(
                     )
                 }
                 refreshCalendar()
-                calendarClick!!.onDateSelected(currentDate!!)
+                calendarClick!!.onNextMonthClicked(currentDate!!)
             },
         )
         shortButton!!.setOnClickListener(
@@ -247,7 +247,7 @@ class CustomCalenderView(
                 calendarRecycler!!.layoutParams = layoutParams
                 shortButton!!.visibility = View.GONE
                 expandButton!!.visibility = View.VISIBLE
-                calendarRecycler!!.scrollToPosition(AppConfig.holidayCount)
+                calendarRecycler!!.scrollToPosition(AppConfig.todayCellPosition)
             },
         )
         expandButton!!.setOnClickListener(
@@ -263,22 +263,22 @@ class CustomCalenderView(
         // these views is clicked.
         toolbarBackButton!!.setOnClickListener(
             OnClickListener {
-                calendarClick!!.onViewRefresh()
+                calendarClick!!.onBackClicked()
             },
         )
         yearText!!.setOnClickListener(
             OnClickListener { view ->
-                calendarClick!!.onFooterClicked(yearText!!)
+                calendarClick!!.onYearClicked(yearText!!)
             },
         )
         dropDownButton!!.setOnClickListener(
             OnClickListener { view ->
-                calendarClick!!.onFooterClicked(yearText!!)
+                calendarClick!!.onYearClicked(yearText!!)
             },
         )
         dateText!!.setOnClickListener(
             OnClickListener { view ->
-                calendarClick!!.onHeaderClicked(dateText!!)
+                calendarClick!!.onMonthClicked(dateText!!)
             },
         )
         currentMonthButton!!.setOnClickListener(
@@ -290,7 +290,7 @@ class CustomCalenderView(
         syncButton!!.setOnClickListener(
             OnClickListener {
                 lastClickTime = SystemClock.elapsedRealtime()
-                calendarClick!!.onTodayClicked()
+                calendarClick!!.onSyncAgendaClicked()
             },
         )
     }
@@ -479,7 +479,7 @@ class CustomCalenderView(
         // Moves the existing Calendar instance rather than replacing it, so a Calendar passed
         // earlier to setCurrentDate changes too.
         currentDate.timeInMillis = System.currentTimeMillis()
-        AppConfig.taskCount = currentDate.get(Calendar.MONTH)
+        AppConfig.shownMonth = currentDate.get(Calendar.MONTH)
         refreshCalendar()
     }
 
@@ -487,15 +487,15 @@ class CustomCalenderView(
         // Stores the caller's instance without copying, so later previous and next clicks change
         // the caller's Calendar in place.
         currentDate = calendar
-        AppConfig.taskCount = currentDate.get(Calendar.MONTH)
+        AppConfig.shownMonth = currentDate.get(Calendar.MONTH)
         refreshCalendar()
     }
 
-    override fun onDateSelected(calendar: Calendar) {
+    override fun onNextMonthClicked(calendar: Calendar) {
         //Not Used
     }
 
-    override fun onDateLongPressed(calendar: Calendar) {
+    override fun onPrevMonthClicked(calendar: Calendar) {
         //Not Used
     }
 
@@ -506,7 +506,7 @@ class CustomCalenderView(
         calendarClick!!.onDateChanged(calendarDate)
     }
 
-    override fun onTodayClicked() {
+    override fun onSyncAgendaClicked() {
         //Not Used
     }
 
@@ -518,11 +518,11 @@ class CustomCalenderView(
         this.calendarClick = calendarClick
     }
 
-    override fun onHeaderClicked(textView: AppCompatTextView) {
+    override fun onMonthClicked(textView: AppCompatTextView) {
         //Not Used
     }
 
-    override fun onFooterClicked(textView: AppCompatTextView) {
+    override fun onYearClicked(textView: AppCompatTextView) {
         //Not Used
     }
 
@@ -530,7 +530,7 @@ class CustomCalenderView(
         //Not Used
     }
 
-    override fun onViewRefresh() {
+    override fun onBackClicked() {
         //Not Used
     }
 }

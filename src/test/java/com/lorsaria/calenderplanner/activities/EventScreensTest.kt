@@ -127,7 +127,7 @@ class EventScreensTest {
         idle()
 
         assertTrue(add.isFinishing)
-        assertEquals(Calendar.getInstance()[Calendar.MONTH], AppConfig.eventCount)
+        assertEquals(Calendar.getInstance()[Calendar.MONTH], AppConfig.targetMonth)
         // The provider's change broadcast makes the open list reload.
         assertEquals(listOf(day(System.currentTimeMillis()), "Team lunch"), awaitRows(list) { it.isNotEmpty() })
     }
