@@ -14,7 +14,7 @@ import com.common.module.storage.AppPref
 import com.common.module.view.CustomRecyclerView
 import com.lorsaria.calenderplanner.R
 import com.lorsaria.calenderplanner.datalayers.database.TblCalendarAccount
-import app.calendar.adapter.CalendarAccountAdapter2
+import app.calendar.adapter.SyncAgendaAccountAdapter
 
 object DialogHelper {
 
@@ -284,8 +284,8 @@ fun showSyncAgendaDialog(
     val rvCalendarAccount =
         overlayPermissionDialog.findViewById<CustomRecyclerView>(R.id.rvSyncAgenda)
 
-    val calendarAccountAdapter2 = CalendarAccountAdapter2(lstCalendars, activity)
-    rvCalendarAccount.setAdapter(calendarAccountAdapter2)
+    val syncAgendaAccountAdapter = SyncAgendaAccountAdapter(lstCalendars, activity)
+    rvCalendarAccount.setAdapter(syncAgendaAccountAdapter)
 
     overlayPermissionDialog.show()
     tvCancel.setOnClickListener {

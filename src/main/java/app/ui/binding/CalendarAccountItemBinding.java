@@ -14,7 +14,7 @@ import com.lorsaria.calenderplanner.R;
 /**
  * Direct view references for the item_calendar_account row of the calendar accounts dialog.
  */
-public final class AccountItemBinding2 {
+public final class CalendarAccountItemBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -24,7 +24,7 @@ public final class AccountItemBinding2 {
   @NonNull
   public final AppCompatTextView tvAccountName;
 
-  private AccountItemBinding2(@NonNull LinearLayout rootView, @NonNull View selectedIndicator,
+  private CalendarAccountItemBinding(@NonNull LinearLayout rootView, @NonNull View selectedIndicator,
       @NonNull AppCompatTextView tvAccountName) {
     this.rootView = rootView;
     this.selectedIndicator = selectedIndicator;
@@ -37,7 +37,7 @@ public final class AccountItemBinding2 {
   }
 
   @NonNull
-  public static AccountItemBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static CalendarAccountItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_calendar_account, parent, false);
     if (attachToParent) {
@@ -47,7 +47,7 @@ public final class AccountItemBinding2 {
   }
 
   @NonNull
-  public static AccountItemBinding2 bind(@NonNull View rootView) {
+  public static CalendarAccountItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.selectedIndicator;
@@ -62,7 +62,7 @@ public final class AccountItemBinding2 {
         break missingId;
       }
 
-      return new AccountItemBinding2((LinearLayout) rootView, selectedIndicator, tvAccountName);
+      return new CalendarAccountItemBinding((LinearLayout) rootView, selectedIndicator, tvAccountName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

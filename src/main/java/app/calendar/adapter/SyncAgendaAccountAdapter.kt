@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.AccountItemBinding2
+import app.ui.binding.CalendarAccountItemBinding
 import com.lorsaria.calenderplanner.datalayers.database.TblCalendarAccount
 
-class CalendarAccountAdapter2(
+class SyncAgendaAccountAdapter(
     private var accounts: ArrayList<TblCalendarAccount>,
     context: Context
-) : RecyclerView.Adapter<CalendarAccountAdapter2.AccountViewHolder>() {
+) : RecyclerView.Adapter<SyncAgendaAccountAdapter.AccountViewHolder>() {
 
-    inner class AccountViewHolder(val binding: AccountItemBinding2) : RecyclerView.ViewHolder(binding.root)
+    inner class AccountViewHolder(val binding: CalendarAccountItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun onBindViewHolder(holder: AccountViewHolder, position: Int) {
         val account = accounts[position]
@@ -34,7 +34,7 @@ class CalendarAccountAdapter2(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccountViewHolder {
-        val binding = AccountItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = CalendarAccountItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return AccountViewHolder(binding)
     }
 
