@@ -498,7 +498,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
                 // Sorting happens after events and tasks are both added, so the two kinds are
                 // interleaved by date in one list.
-                Collections.sort(calendarModels, MyCalendarModel.shortByDate)
+                Collections.sort(calendarModels, MyCalendarModel.sortByDate)
 
                 // The adapter and views must be touched on the main thread. The loading above runs
                 // on the IO scope.
@@ -717,7 +717,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     calendarModels.add(myCalendarModel)
                 }
 
-                Collections.sort(calendarModels, MyCalendarModel.shortByDate)
+                Collections.sort(calendarModels, MyCalendarModel.sortByDate)
 
                 withContext(Dispatchers.Main) {
                     updateCalendarGrid()
@@ -833,7 +833,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
 
         // Sort after events and tasks are merged so that both kinds interleave by date.
-        Collections.sort(calendarModels, MyCalendarModel.shortByDate)
+        Collections.sort(calendarModels, MyCalendarModel.sortByDate)
         // The redraw touches views, so it runs on the main dispatcher.
         withContext(Dispatchers.Main) {
             RedrawPrevMonth(this@CalendarActivity)

@@ -113,7 +113,7 @@ import kotlinx.coroutines.withContext
     }
 
     // Sorting after both loops interleaves events and tasks by date.
-    Collections.sort(activity.calendarModels, MyCalendarModel.shortByDate)
+    Collections.sort(activity.calendarModels, MyCalendarModel.sortByDate)
 
     // The adapter update touches views, so it runs on the main thread.
     withContext(Dispatchers.Main) {

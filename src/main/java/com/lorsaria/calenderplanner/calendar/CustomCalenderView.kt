@@ -455,7 +455,7 @@ class CustomCalenderView(
         }
 
         // Events and tasks are sorted together so the adapter gets one date-ordered list.
-        Collections.sort(calendarDateList, MyCalendarModel.shortByDate!!)
+        Collections.sort(calendarDateList, MyCalendarModel.sortByDate!!)
 
         // The adapter is created and attached once. Later refreshes only push new data into it.
         if (adapter != null) {

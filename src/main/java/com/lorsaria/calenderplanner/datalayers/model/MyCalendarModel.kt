@@ -20,7 +20,7 @@ class MyCalendarModel : Serializable {
          * Orders rows by the day each shows: an event's or holiday's occurrence day
          * (julianStartDay), a task's taskDate; tasks of one day by their time.
          */
-        val shortByDate: Comparator<MyCalendarModel> = compareBy({ it.day() }, { it.taskTime() })
+        val sortByDate: Comparator<MyCalendarModel> = compareBy({ it.day() }, { it.taskTime() })
 
         private fun MyCalendarModel.day(): Int =
             if (viewType == AppConfig.taskType) AppUtils.toJulianDay(Calendar.getInstance().apply { timeInMillis = tblTask.taskDate })
