@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 import com.maltaisn.recurpicker.RecurrenceFinder
 import com.maltaisn.recurpicker.format.RRuleFormatter
 import com.maltaisn.recurpicker.format.RRuleParseException
@@ -167,7 +168,9 @@ class CalendarProviderStandIn : ContentProvider() {
     /** An RFC 5545 duration such as P1D, PT1H30M or P3600S, in milliseconds. */
     private fun durationMillis(duration: String?): Long {
         val m = DURATION.matchEntire(duration?.trim() ?: "") ?: return 0
-        val units = longArrayOf(7 * DAY, DAY, 3_600_000L, 60_000L, 1000L)
+        val units = longArrayOf(
+            7 * DAY, DAY, DateUtils.HOUR_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS
+        )
         val millis = (2..6).sumOf { i -> (m.groupValues[i].toLongOrNull() ?: 0) * units[i - 2] }
         return if (m.groupValues[1] == "-") -millis else millis
     }
@@ -176,7 +179,7 @@ class CalendarProviderStandIn : ContentProvider() {
         (Math.floorDiv(millis + zone.getOffset(millis), DAY) + EPOCH_JULIAN_DAY).toInt()
 
     private fun minuteOfDay(millis: Long, zone: TimeZone): Int =
-        (Math.floorMod(millis + zone.getOffset(millis), DAY) / 60_000L).toInt()
+        (Math.floorMod(millis + zone.getOffset(millis), DAY) / DateUtils.MINUTE_IN_MILLIS).toInt()
 
     companion object {
         private const val DAY = 86_400_000L

@@ -137,8 +137,7 @@ object AppUtils {
                     return netInfo != null && netInfo.isConnectedOrConnecting
                 } else {
                     // Before Lollipop, any single CONNECTED network counts as online.
-                    val i = conMgr.allNetworkInfo
-                    for (eachNetwork in i) {
+                    for (eachNetwork in conMgr.allNetworkInfo) {
                         if (eachNetwork.state == NetworkInfo.State.CONNECTED) {
                             LogUtil.log("Utils", "isConnectingToInternet: NETWORKNAME=" + eachNetwork.typeName)
                             return true
@@ -475,12 +474,12 @@ object AppUtils {
         val late = Calendar.getInstance()
         // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND. Milliseconds keep
         // their current value.
-        early.set(11, AppConfig.startHour)
-        early.set(12, 0)
-        early.set(13, 0)
-        late.set(11, AppConfig.startHour + 12)
-        late.set(12, 0)
-        late.set(13, 0)
+        early.set(Calendar.HOUR_OF_DAY, AppConfig.startHour)
+        early.set(Calendar.MINUTE, 0)
+        early.set(Calendar.SECOND, 0)
+        late.set(Calendar.HOUR_OF_DAY, AppConfig.startHour + 12)
+        late.set(Calendar.MINUTE, 0)
+        late.set(Calendar.SECOND, 0)
 
         val earlyMs = early.time.time
         val lateMs = late.time.time

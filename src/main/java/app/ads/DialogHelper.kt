@@ -261,12 +261,12 @@ fun showSyncAgendaDialog(
     onClickListenerAllow: View.OnClickListener
 ) {
     // A null activity throws here. The same activity is also passed to the adapter below.
-    val overlayPermissionDialog = Dialog(activity!!)
-    overlayPermissionDialog.setContentView(R.layout.dialog_sync_agenda)
-    overlayPermissionDialog.setCancelable(false)
+    val syncAgendaDialog = Dialog(activity!!)
+    syncAgendaDialog.setContentView(R.layout.dialog_sync_agenda)
+    syncAgendaDialog.setCancelable(false)
 
     val layoutParams = WindowManager.LayoutParams()
-    val window = overlayPermissionDialog.window
+    val window = syncAgendaDialog.window
     window?.let {
         layoutParams.copyFrom(it.attributes)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -279,24 +279,24 @@ fun showSyncAgendaDialog(
     }
 
 
-    val tvCancel = overlayPermissionDialog.findViewById<AppCompatTextView>(R.id.tvCancel)
-    val tvOk = overlayPermissionDialog.findViewById<AppCompatTextView>(R.id.tvOk)
+    val tvCancel = syncAgendaDialog.findViewById<AppCompatTextView>(R.id.tvCancel)
+    val tvOk = syncAgendaDialog.findViewById<AppCompatTextView>(R.id.tvOk)
     val rvCalendarAccount =
-        overlayPermissionDialog.findViewById<CustomRecyclerView>(R.id.rvSyncAgenda)
+        syncAgendaDialog.findViewById<CustomRecyclerView>(R.id.rvSyncAgenda)
 
     val syncAgendaAccountAdapter = SyncAgendaAccountAdapter(lstCalendars, activity)
     rvCalendarAccount.setAdapter(syncAgendaAccountAdapter)
 
-    overlayPermissionDialog.show()
+    syncAgendaDialog.show()
     tvCancel.setOnClickListener {
         // The deny listener runs while the dialog is still showing. It is dismissed only
         // afterwards.
         onClickListenerDeny.onClick(it)
-        overlayPermissionDialog.dismiss()
+        syncAgendaDialog.dismiss()
     }
     tvOk.setOnClickListener {
         onClickListenerAllow.onClick(it)
-        overlayPermissionDialog.dismiss()
+        syncAgendaDialog.dismiss()
     }
 }
 

@@ -49,7 +49,7 @@ class CalendarGridAdapter(
     inner class DayViewHolder(val binding: DayCellBinding) : RecyclerView.ViewHolder(binding.root)
 
     @SuppressLint("SimpleDateFormat")
-    private fun markEvents(cellCal: Calendar, holder: DayViewHolder, currentMonth: Int) {
+    private fun markEvents(cellCal: Calendar, holder: DayViewHolder, cellMonth: Int) {
         /**
          * Rows are recycled, so all three indicators are hidden first. With an empty events list
          * they all stay hidden.
@@ -64,7 +64,7 @@ class CalendarGridAdapter(
          */
         for (model in events) {
             // Days outside the current month only get indicators in full-month mode
-            if (currentMonth == AppConfig.shownMonth || AppPref.getInstance().sharedPreferences
+            if (cellMonth == AppConfig.shownMonth || AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)
             ) {
                 if (model.viewType == AppConfig.eventType) {
@@ -119,12 +119,10 @@ class CalendarGridAdapter(
 
         // Cells whose month differs from AppConfig.shownMonth are treated as outside the shown
         // month, both here and in the click handler.
-        val currentMonth = month
-
-        markEvents(cellCal, holder, currentMonth)
+        markEvents(cellCal, holder, month)
 
         // Text color for outside-month days
-        if (currentMonth != AppConfig.shownMonth) {
+        if (month != AppConfig.shownMonth) {
             if (AppPref.getInstance().sharedPreferences.getBoolean("FULL_MONTH", false)) {
                 holder.binding.tvDay.setTextColor(
                     ContextCompat.getColor(context, com.module.R.color.toolbar_title_text_color)
@@ -169,7 +167,7 @@ class CalendarGridAdapter(
                 holder.binding.dayMarker.visibility = View.INVISIBLE
                 // Records today's adapter position in AppConfig.todayCellPosition.
                 AppConfig.todayCellPosition = position
-            } else if (currentMonth == AppConfig.shownMonth) {
+            } else if (month == AppConfig.shownMonth) {
                 holder.binding.tvDay.setTextColor(
                     ContextCompat.getColor(context, com.module.R.color.white)
                 )
@@ -185,7 +183,7 @@ class CalendarGridAdapter(
                 // hidden day still removes it.
                 selectedView!!.background = ContextCompat.getDrawable(context, R.drawable.drawable_transparent)
             }
-            if (currentMonth != AppConfig.shownMonth && !AppPref.getInstance().sharedPreferences
+            if (month != AppConfig.shownMonth && !AppPref.getInstance().sharedPreferences
                     .getBoolean("FULL_MONTH", false)) {
                 return@setOnClickListener
             }

@@ -98,7 +98,7 @@ class EventListAdapter(
                 holder.binding.tvTime.setText(
                     DateFormatter.formatLocalTime(
                         tblTask.taskDate,
-                        "$timeFormat"
+                        timeFormat
                     )
                 )
                 holder.binding.tvDay.setText(DateFormatter.formatLocalTime(tblTask.taskDate, "dd"))
