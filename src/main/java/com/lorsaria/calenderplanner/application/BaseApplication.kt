@@ -7,25 +7,25 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
 import app.ads.AppConfig
 import app.ads.AppUtils
 import com.common.module.storage.AppPref
 import com.common.module.utils.setBaseWindowDimensions
 import com.lorsaria.calenderplanner.activities.BaseActivity
-import support.app.SupportApplication
-import support.app.SupportInstaller
 import java.util.Date
 import java.util.Random
 
 /**
  * Sets up shared singletons and the night-mode setting when the process starts.
  */
-class BaseApplication : SupportApplication(), LifecycleEventObserver, androidx.work.Configuration.Provider {
+class BaseApplication : MultiDexApplication(), LifecycleEventObserver, androidx.work.Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
 
-        SupportInstaller.install(this)
+        MultiDex.install(this)
 
         // Must run before any AppPref.getInstance() call below.
         AppPref.initialize(this)
