@@ -83,7 +83,6 @@ class CalendarRepository {
 
     @SuppressLint("Recycle")
     fun getCalendarAccounts(context: Context): ArrayList<TblCalendarAccount> {
-        var tblCalendarAccount: TblCalendarAccount?
         val arrayListCalendarAccount = ArrayList<TblCalendarAccount>()
         try {
             // Keeps only visible calendars the user may at least contribute to, so each listed
@@ -106,9 +105,7 @@ class CalendarRepository {
                     val calendarId: Int = calId.toInt()
                     // New accounts start unselected with an empty owner; selection is stored later
                     // through the DAO.
-                    tblCalendarAccount =
-                        TblCalendarAccount(calendarId, displayName, accountName, "", isSelectedAccount)
-                    arrayListCalendarAccount.add(tblCalendarAccount)
+                    arrayListCalendarAccount.add(TblCalendarAccount(calendarId, displayName, accountName, "", isSelectedAccount))
                 }
             }
             cursor.close()
@@ -134,11 +131,10 @@ class CalendarRepository {
             if (cursor!!.count > 0) {
                 while (cursor.moveToNext()) {
                     calendarEvent = CalendarEvent()
-                    val title: String? = cursor.getString(1)
                     // This is the instance row id; the event's own id is read separately into
                     // calendarEventId.
                     calendarEvent.eventId = cursor.getInt(0)
-                    calendarEvent.title = title
+                    calendarEvent.title = cursor.getString(1)
                     calendarEvent.description = cursor.getString(8)
                     calendarEvent.location = cursor.getString(9)
                     // The provider stores flags as integers; any non-zero value counts as true.
@@ -185,10 +181,9 @@ class CalendarRepository {
         val selection = "${Reminders.EVENT_ID}=?"
         // Matches Reminders.EVENT_ID against the event id, so every instance of a recurring event
         // returns the same reminders.
-        val selectionArgs = arrayOf<String>(calendarEvent.calendarEventId.toLong().toString())
-        val reminderFilterUri = Reminders.CONTENT_URI
+        val selectionArgs = arrayOf<String>(calendarEvent.calendarEventId.toString())
         val reminderCursor: Cursor? = context.contentResolver.query(
-            reminderFilterUri,
+            Reminders.CONTENT_URI,
             AppConfig.reminderProjection,
             selection,
             selectionArgs, null

@@ -107,7 +107,7 @@ class CustomCalenderView(
         try {
             // The month format gets its default only when this attribute is absent; the year
             // format is always yyyy.
-            monthFormat = typedArray.getString(0)
+            monthFormat = typedArray.getString(Styleable.CalendarView_monthFormat)
             yearFormat = "yyyy"
             if (monthFormat == null) {
                 monthFormat = "MMM"
@@ -199,9 +199,9 @@ class CustomCalenderView(
                 // Year 1900 is the lower limit. At the limit the month does not change, but the
                 // refresh and the callback still run.
                 if (currentDate!!.get(Calendar.YEAR) != 1900) {
-                    if (currentDate!!.get(Calendar.MONTH) == 0) {
+                    if (currentDate!!.get(Calendar.MONTH) == Calendar.JANUARY) {
                         // shownMonth tracks the month being moved to, wrapping from 0 back to 11.
-                        AppConfig.shownMonth = 11
+                        AppConfig.shownMonth = Calendar.DECEMBER
                     } else {
                         AppConfig.shownMonth = currentDate!!.get(Calendar.MONTH) - 1
                     }
@@ -223,8 +223,8 @@ class CustomCalenderView(
                 // any month of that year stops further moves.
                 nextDate.add(Calendar.YEAR, 50)
                 if (currentDate!!.get(Calendar.YEAR) != nextDate.get(Calendar.YEAR)) {
-                    if (currentDate!!.get(Calendar.MONTH) == 11) {
-                        AppConfig.shownMonth = 0
+                    if (currentDate!!.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                        AppConfig.shownMonth = Calendar.JANUARY
                     } else {
                         AppConfig.shownMonth = currentDate!!.get(Calendar.MONTH) + 1
                     }

@@ -78,17 +78,17 @@ class EventManagerService : Service() {
             channel.lockscreenVisibility = Notification.VISIBILITY_SECRET
             notificationManager.createNotificationChannel(channel)
         }
-        val notificillder = NotificationCompat.Builder(
+        val notificationBuilder = NotificationCompat.Builder(
                 this, channelId
         )
 
-        notificillder.setStyle(NotificationCompat.BigTextStyle())
-        notificillder.setVisibility(NotificationCompat.VISIBILITY_SECRET)
-        notificillder.setSmallIcon(R.drawable.ic_notification_)
-        notificillder.setContentTitle(getString(R.string.set_upcomung_event_reminder))
-        notificillder.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
-        notificillder.setContentIntent(pendingIntent)
-        val notification = notificillder.build()
+        notificationBuilder.setStyle(NotificationCompat.BigTextStyle())
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_)
+        notificationBuilder.setContentTitle(getString(R.string.set_upcomung_event_reminder))
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        notificationBuilder.setContentIntent(pendingIntent)
+        val notification = notificationBuilder.build()
         // The fixed id 1342 means a repeated call replaces the same notification.
         startForeground(1342, notification)
     }
@@ -121,7 +121,7 @@ class EventManagerService : Service() {
         if (PermissionUtils.hasPermissions(context, permissions)) {
             val c = Calendar.getInstance()
 
-            var eventCount_1 = 0
+            var handledEventCount = 0
             calendarDatabase = CalendarDatabase.getInstance(context)
 
             c.timeInMillis = c.timeInMillis
@@ -131,7 +131,7 @@ class EventManagerService : Service() {
                     c[Calendar.HOUR_OF_DAY] * 60 * 60 * 1000
 
             var currentJulianDay = AppUtils.toJulianDay(c)
-            var plusJulianDat = currentJulianDay
+            var endJulianDay = currentJulianDay
 
             val repository = CalendarRepository()
 
@@ -147,14 +147,14 @@ class EventManagerService : Service() {
 
                 // Walk forward day by day until ten events have been handled or the week that
                 // the reminder worker looks ahead (up to d+7) has been walked
-                while (eventCount_1 < 10 && plusJulianDat <= AppUtils.toJulianDay(c) + 7) {
+                while (handledEventCount < 10 && endJulianDay <= AppUtils.toJulianDay(c) + 7) {
 
                     // The first query covers days d-1..d. After that currentJulianDay follows
-                    // plusJulianDat, giving d..d+1, then d+1..d+2, and so on up to d+6..d+7.
+                    // endJulianDay, giving d..d+1, then d+1..d+2, and so on up to d+6..d+7.
                     val eventList = repository
-                            .getEvents(context, currentJulianDay - 1, plusJulianDat)
-                    plusJulianDat++
-                    currentJulianDay = plusJulianDat
+                            .getEvents(context, currentJulianDay - 1, endJulianDay)
+                    endJulianDay++
+                    currentJulianDay = endJulianDay
 
                     for (event in eventList) {
                         // A stored tag means the event was already handled in this run, but it
@@ -162,7 +162,7 @@ class EventManagerService : Service() {
                         if (calendarDatabase!!.calendarAppDao()!!.isEventTagExist("${event.eventId}") == 0) {
 
 
-                            var julianDay = AppUtils.julianDayToMillis(event.julianStartDay)
+                            var startDayMillis = AppUtils.julianDayToMillis(event.julianStartDay)
                             var tblHolidays: TblHolidays? = null
                             var isHolidayEvent = false
 
@@ -171,16 +171,16 @@ class EventManagerService : Service() {
                             // reminder rows.
                             if (calendarDatabase!!.calendarAppDao()!!.isHolidayExist(event.calendarEventId).isNotEmpty()) {
                                 tblHolidays = calendarDatabase!!.calendarAppDao()!!.getHolidayDate(event.calendarEventId)
-                                julianDay = tblHolidays!!.holidayDate
+                                startDayMillis = tblHolidays!!.holidayDate
                                 isHolidayEvent = true
                             }
 
                             // The date comes from UTC julian millis and the time of day from the
                             // local start. Both are combined in a local Calendar whose MONTH is
                             // zero-based. Milliseconds keep the value from getInstance.
-                            val year = DateFormatter.formatUtcTime(julianDay, "yyyy")!!
-                            val month = DateFormatter.formatUtcTime(julianDay, "MM")!!
-                            val day = DateFormatter.formatUtcTime(julianDay, "dd")!!
+                            val year = DateFormatter.formatUtcTime(startDayMillis, "yyyy")!!
+                            val month = DateFormatter.formatUtcTime(startDayMillis, "MM")!!
+                            val day = DateFormatter.formatUtcTime(startDayMillis, "dd")!!
 
                             val hour = DateFormatter.formatLocalTime(event.startDate, "HH")!!
                             val minute = DateFormatter.formatLocalTime(event.startDate, "mm")!!
@@ -193,31 +193,29 @@ class EventManagerService : Service() {
                             calendar[Calendar.MINUTE] = minute.toInt()
                             calendar[Calendar.SECOND] = second.toInt()
 
-                            val cAlternateStartDate = event.startDate
-
                             // Each Reminders row gives a lead time, in minutes, for this event.
-                            val alarmCusor = context.contentResolver.query(CalendarContract.Reminders.CONTENT_URI,
+                            val reminderCursor = context.contentResolver.query(CalendarContract.Reminders.CONTENT_URI,
                                     arrayOf("event_id", "method", "minutes"),
                                     "event_id = ?", arrayOf("" + event.calendarEventId), null)
 
                             // These values are minutes. They are converted to milliseconds below.
-                            val beforeEventInMilliSeconds: MutableList<Long> = ArrayList()
+                            val reminderMinutes: MutableList<Long> = ArrayList()
 
-                            while (alarmCusor!!.moveToNext()) {
+                            while (reminderCursor!!.moveToNext()) {
 
-                                beforeEventInMilliSeconds.add(alarmCusor.getLong(alarmCusor.getColumnIndex(CalendarContract.Reminders.MINUTES)))
+                                reminderMinutes.add(reminderCursor.getLong(reminderCursor.getColumnIndex(CalendarContract.Reminders.MINUTES)))
                             }
-                            alarmCusor.close()
+                            reminderCursor.close()
 
-                            if (beforeEventInMilliSeconds.isNotEmpty()) {
-                                for (i in beforeEventInMilliSeconds) {
+                            if (reminderMinutes.isNotEmpty()) {
+                                for (i in reminderMinutes) {
 
-                                    var oldEventTime = System.currentTimeMillis()
+                                    var now = System.currentTimeMillis()
                                     // Delay until the event starts. If the combined time has
                                     // already passed, startDate minus now is used instead.
-                                    var remainingEventTime = calendar.timeInMillis - oldEventTime
+                                    var remainingEventTime = calendar.timeInMillis - now
                                     if (remainingEventTime < 0) {
-                                        remainingEventTime = cAlternateStartDate - oldEventTime
+                                        remainingEventTime = event.startDate - now
                                     }
                                     // Example: an event 2 hours away with a 15-minute reminder
                                     // gives 7,200,000 - 900,000 = 6,300,000 ms.
@@ -226,18 +224,18 @@ class EventManagerService : Service() {
                                     // A reminder whose time has already passed is skipped and does
                                     // not count toward the ten.
                                     if (oneTimeReminder > 0) {
-                                        val wookRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(EventNotificationWokManager::class.java)
+                                        val workRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(EventNotificationWokManager::class.java)
                                                 .addTag("myeventid_${event.eventId}")
                                                 .setInitialDelay(oneTimeReminder, TimeUnit.MILLISECONDS)
                                                 .build()
-                                        WorkManager.getInstance(context).enqueue(wookRequest)
+                                        WorkManager.getInstance(context).enqueue(workRequest)
 
                                         // One tag row is written per enqueued reminder, so an
                                         // event with several reminders has several rows with the
                                         // same id.
                                         calendarDatabase!!.calendarAppDao()!!
                                                 .insertEventTag(TblEventTag(0, "${event.title}", "${event.eventId}"))
-                                        eventCount_1++
+                                        handledEventCount++
                                     }
                                 }
                             } else {
@@ -247,7 +245,7 @@ class EventManagerService : Service() {
                                 // setInitialDelay, in milliseconds. A time that has passed is
                                 // skipped, as in the reminder branch.
                                 var oneTimeReminder = if (isHolidayEvent) {
-                                    julianDay - tblHolidays!!.holidayReminder * 60 * 1000
+                                    startDayMillis - tblHolidays!!.holidayReminder * 60 * 1000
                                 } else {
                                     calendar.timeInMillis
                                 }
@@ -256,25 +254,25 @@ class EventManagerService : Service() {
 
                                 // Every reminder for the event shares this tag, so one
                                 // cancelAllWorkByTag call removes them all.
-                                val wookRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(EventNotificationWokManager::class.java)
+                                val workRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(EventNotificationWokManager::class.java)
                                         .addTag("myeventid_${event.eventId}")
                                         .setInitialDelay(oneTimeReminder, TimeUnit.MILLISECONDS)
                                         .build()
 
-                                WorkManager.getInstance(context).enqueue(wookRequest)
+                                WorkManager.getInstance(context).enqueue(workRequest)
 
                                 calendarDatabase!!.calendarAppDao()!!
                                         .insertEventTag(TblEventTag(0, "${event.title}", "${event.eventId}"))
-                                eventCount_1++
+                                handledEventCount++
                             }
                         } else {
-                            eventCount_1++
+                            handledEventCount++
                         }
                     }
                 }
 
                 withContext(Dispatchers.Main) {
-                    eventCount_1 = 0
+                    handledEventCount = 0
                 }
             }
         }

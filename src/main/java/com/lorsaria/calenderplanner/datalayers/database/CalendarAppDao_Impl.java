@@ -986,15 +986,15 @@ public final class CalendarAppDao_Impl implements CalendarAppDao {
   }
 
   @Override
-  public TblHolidays getHolidayDate(Integer holidayDate) {
+  public TblHolidays getHolidayDate(Integer holidayId) {
     final String _sql = "SELECT * FROM holidays_table WHERE holidayId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null argument matches nothing and the method returns null.
-    if (holidayDate == null) {
+    if (holidayId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindLong(_argIndex, holidayDate);
+      _statement.bindLong(_argIndex, holidayId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

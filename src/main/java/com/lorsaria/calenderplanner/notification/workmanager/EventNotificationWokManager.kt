@@ -25,7 +25,7 @@ class EventNotificationWokManager(val context: Context, workerParams: WorkerPara
             if(tag.startsWith("myeventid_")){
                 // Splitting on "_" gives ["myeventid", id], so index 1 holds the event id that is
                 // matched below.
-                val eventId = tag.split("_")
+                val tagParts = tag.split("_")
                 val repository = CalendarRepository()
                 val c = Calendar.getInstance()
                 val currentJulianDay = AppUtils.toJulianDay(c)
@@ -35,17 +35,17 @@ class EventNotificationWokManager(val context: Context, workerParams: WorkerPara
                         .getEvents(context, currentJulianDay - 1, currentJulianDay + 7)
 
                 for(event in eventList){
-                    if(eventId[1] == "${event.eventId}"){
+                    if(tagParts[1] == "${event.eventId}"){
                         val channelId: String = context.packageName + "ANDROID"
                         val intent: Intent = AppUtils.createAllEventIntent(context)
                         val eventName:String?=event.title
 
-                        val julianDay = AppUtils.julianDayToMillis(event.julianStartDay)
+                        val startDayMillis = AppUtils.julianDayToMillis(event.julianStartDay)
                         // The date parts are formatted in UTC from the millis of the julian start
                         // day. The time parts below are formatted in local time from startDate.
-                        val year = DateFormatter.formatUtcTime(julianDay, "yyyy")!!
-                        val month = DateFormatter.formatUtcTime(julianDay, "MMMM")!!
-                        val day = DateFormatter.formatUtcTime(julianDay, "dd")!!
+                        val year = DateFormatter.formatUtcTime(startDayMillis, "yyyy")!!
+                        val month = DateFormatter.formatUtcTime(startDayMillis, "MMMM")!!
+                        val day = DateFormatter.formatUtcTime(startDayMillis, "dd")!!
 
                         var hour = DateFormatter.formatLocalTime(event.startDate, "hh")!!
                         val minute = DateFormatter.formatLocalTime(event.startDate, "mm")!!
@@ -59,7 +59,7 @@ class EventNotificationWokManager(val context: Context, workerParams: WorkerPara
 
                         // Deleting the stored tag lets the service schedule this event again.
                         // Cancelling by tag drops any other pending reminders for the same event.
-                        calendarDatabase!!.calendarAppDao()!!.deleteEventTag(eventId[1])
+                        calendarDatabase!!.calendarAppDao()!!.deleteEventTag(tagParts[1])
                         WorkManager.getInstance(context).cancelAllWorkByTag(tag)
                     }
 

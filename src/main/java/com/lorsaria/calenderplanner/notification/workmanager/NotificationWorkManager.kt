@@ -16,7 +16,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
     override fun doWork(): Result {
         val channelId: String = context.packageName + "ANDROID"
         val intent: Intent = AppUtils.createSplashIntent(context)
-        val eventName:String=context.resources.getString(R.string.app_name)
+        val title:String=context.resources.getString(R.string.app_name)
 
         val message:String=context.resources!!.getString(R.string.notification_description)
 
@@ -25,7 +25,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
         val notificationId: Int = (applicationContext as BaseApplication).generateId()
 
         AppUtils.showBadgedNotification(context,channelId,notificationId
-                ,eventName,message,intent)
+                ,title,message,intent)
 
         return Result.success()
     }

@@ -20,9 +20,9 @@ class TaskNotificationWorkManager(val context: Context, workerParams: WorkerPara
         calendarDatabase = CalendarDatabase.getInstance(context)
         for (tag in tags) {
             if(tag.startsWith("mytaskid_")){
-                val taskId = tag.split("_")
+                val tagParts = tag.split("_")
                 // The part after the prefix must be an integer; toInt throws otherwise.
-                val task = calendarDatabase!!.calendarAppDao()!!.getTask(taskId[1].toInt())
+                val task = calendarDatabase!!.calendarAppDao()!!.getTask(tagParts[1].toInt())
                 // If the task no longer exists, nothing is shown and its work is not cancelled.
                 if(task != null){
                     val channelId: String = context.packageName + "ANDROID"
@@ -31,13 +31,12 @@ class TaskNotificationWorkManager(val context: Context, workerParams: WorkerPara
 
                     // taskDate is used as millis. Every part, including the hour, is formatted in
                     // local time, so the text reads "HH:mm  dd/MM/yyyy" in 24-hour form.
-                    val julianDay = task.taskDate
-                    val year = DateFormatter.formatLocalTime(julianDay, "yyyy")!!
-                    val month = DateFormatter.formatLocalTime(julianDay, "MM")!!
-                    val day = DateFormatter.formatLocalTime(julianDay, "dd")!!
+                    val year = DateFormatter.formatLocalTime(task.taskDate, "yyyy")!!
+                    val month = DateFormatter.formatLocalTime(task.taskDate, "MM")!!
+                    val day = DateFormatter.formatLocalTime(task.taskDate, "dd")!!
 
-                    var hour = DateFormatter.formatLocalTime(julianDay, "HH")!!
-                    val minute = DateFormatter.formatLocalTime(julianDay, "mm")!!
+                    var hour = DateFormatter.formatLocalTime(task.taskDate, "HH")!!
+                    val minute = DateFormatter.formatLocalTime(task.taskDate, "mm")!!
 
                     val notificationId: Int = (applicationContext as BaseApplication).generateId()
                     val date="$hour:$minute" + "  "+"$day/$month/$year"

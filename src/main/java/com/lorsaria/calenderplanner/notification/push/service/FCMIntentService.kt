@@ -24,7 +24,7 @@ class FCMIntentService : FirebaseMessagingService() {
             return
         }
         val title = remoteMessage.notification?.title
-        val cmgTxt = remoteMessage.notification?.body
+        val messageBody = remoteMessage.notification?.body
 
         var isApplicationReady = true
 
@@ -46,21 +46,21 @@ class FCMIntentService : FirebaseMessagingService() {
             intent = Intent(applicationContext, SplashActivity::class.java)
         }
         // An empty Intent is used if the app is not ready, so a non-null Intent is always passed.
-        val resultPendingIntent: Intent = intent ?: Intent()
+        val resultIntent: Intent = intent ?: Intent()
 
         AppPref.getInstance().sharedPreferences.let {
             // Nothing is shown when REMOVE_ADS_KEY is set or the channel, title or body is
             // missing.
             if (!it.getBoolean("REMOVE_ADS_KEY", false)
-                && channelId != null && title != null && cmgTxt != null
+                && channelId != null && title != null && messageBody != null
             ) {
                 AppUtils.showBadgedNotification(
                     this,
                     channelId!!,
                     NOTIFICATION_ID,
                     title,
-                    cmgTxt,
-                    resultPendingIntent
+                    messageBody,
+                    resultIntent
                 )
             }
         }
@@ -75,7 +75,7 @@ class FCMIntentService : FirebaseMessagingService() {
         try {
             // Seconds since the epoch, reduced modulo Integer.MAX_VALUE, always fit in an Int.
             NOTIFICATION_ID =
-                (Date().time / 1000L % Integer.MAX_VALUE).toString().toInt()
+                (Date().time / 1000L % Integer.MAX_VALUE).toInt()
         } catch (e: Exception) {
             e.printStackTrace()
             // Fallback id falls in the range 10 to 9008.
