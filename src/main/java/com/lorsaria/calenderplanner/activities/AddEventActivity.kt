@@ -12,7 +12,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.CalendarContract
-import android.text.Editable
 import android.text.Html
 import android.view.View
 import android.view.WindowManager
@@ -889,10 +888,10 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                     startMillis = holiday!!.holidayDate
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The note is stored as HTML and shown as styled text.
-                        binding.noteInput.setText(Html.fromHtml(holiday!!.holidayNote,Html.FROM_HTML_MODE_LEGACY) as Editable )
+                        binding.noteInput.setText(Html.fromHtml(holiday!!.holidayNote,Html.FROM_HTML_MODE_LEGACY))
                     }
                     else {
-                        binding.noteInput.setText(Html.fromHtml(holiday!!.holidayNote) as Editable)
+                        binding.noteInput.setText(Html.fromHtml(holiday!!.holidayNote))
                     }
                     reminderMinutes = holiday!!.holidayReminder
                     resetReminderButtons()
@@ -937,10 +936,10 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                 binding.toolbarBinding.titleText.text = getString(R.string.edit_event)
                 // Events written by other apps may have no description; they open with an empty note.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description.orEmpty(),Html.FROM_HTML_MODE_LEGACY) as Editable)
+                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description.orEmpty(),Html.FROM_HTML_MODE_LEGACY))
                 }
                 else {
-                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description.orEmpty()) as Editable)
+                    binding.noteInput.setText(Html.fromHtml(calendarEvent.description.orEmpty()))
                 }
                 binding.timeText.text = DateFormatter.formatLocalTime(calendarEvent.startDate, "hh:mm aa")
 
@@ -985,8 +984,7 @@ class AddEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
                         }
                     }
                 }
-                val calendarRepository1 = CalendarRepository()
-                val reminderList: ArrayList<ReminderEntry> = calendarRepository1.getReminders(this, calendarEvent)
+                val reminderList: ArrayList<ReminderEntry> = calendarRepository.getReminders(this, calendarEvent)
                 // Only the first reminder selects a button. An unknown offset keeps the default of
                 // 10 minutes.
                 if (reminderList.size > 0) {

@@ -107,7 +107,7 @@ class AddTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
                     selectedMinute = minute
                     val time = DateFormatter.parseTime(hourOfDay, minute)
                     val timeFormat = AppConfig.timeFormat
-                    var format = timeFormat.format(time!!)
+                    var format = timeFormat.format(time)
                     // The suffix comes from the 24-hour value, so 0 to 11 gives AM and 12 to 23
                     // gives PM. For example, 14:05 gets "PM" and 00:30 gets "AM".
                     format = if (selectedHour < 12) {

@@ -196,12 +196,12 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
             // calendarId.
             for (event in previousYearEvents) {
                 val dao = database?.calendarAppDao()
-                val newRecordExist = !(database == null || dao == null
+                val isAccountSelected = !(database == null || dao == null
                         || dao.checkCalendarAccountSelected(
                     event.calendarId,
                     1
                 ) != event.calendarId)
-                if (newRecordExist) {
+                if (isAccountSelected) {
                     allEvents.add(event)
                 }
             }
@@ -220,20 +220,19 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
             // whose display name maps to the event's calendarId.
             for (event in allEvents) {
                 val dao = database?.calendarAppDao()
-                val newRecordExist = !(database == null || dao == null
+                val isAccountSelected = !(database == null || dao == null
                         || dao.checkCalendarAccountSelected(
                     event.calendarId,
                     1
                 ) != event.calendarId)
-                if (newRecordExist) {
+                if (isAccountSelected) {
                     selectedEvents.add(event)
                     isAnyAccountSelected = true
                     continue
                 }
-                val dao2 = database?.calendarAppDao()
-                val newRecordExist2 = !(database == null || dao2 == null
-                        || event.calendarId != dao2.isCalendarDisplayNameExist(event.calendarDisplayName))
-                if (newRecordExist2) {
+                val isAccountStored = !(database == null || dao == null
+                        || event.calendarId != dao.isCalendarDisplayNameExist(event.calendarDisplayName))
+                if (isAccountStored) {
                     isAnyAccountExist = true
                 }
             }
@@ -516,9 +515,9 @@ class AllEventActivity : BaseActivity(), CompletionListener, View.OnClickListene
     }
 
     override fun onEventOpen(event: CalendarEvent) {
-        val taskIntent = Intent(this, EventDetailActivity::class.java)
-        taskIntent.putExtra("taskDetailData", event)
-        launchActivity(taskIntent)
+        val intent = Intent(this, EventDetailActivity::class.java)
+        intent.putExtra("taskDetailData", event)
+        launchActivity(intent)
     }
 
     override fun onBackPressed() {

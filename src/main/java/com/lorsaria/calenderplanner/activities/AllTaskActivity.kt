@@ -118,7 +118,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             var headerCount = 0
             // section header row
             val headerItem = TblTask(-11, getString(R.string.upcoming), 0L, false, "", false, false, 1)
-            var upcomingAllTask = database.calendarAppDao().getUpcomingAllTask(System.currentTimeMillis()) as ArrayList<TblTask>
+            var upcomingAllTask = database.calendarAppDao().getUpcomingAllTask(System.currentTimeMillis())
 
             // The header is added when the query returns rows, even if all of them turn out to be
             // complete.
@@ -139,13 +139,13 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             }
 
             val overDueItem = TblTask(-12, getString(R.string.overdue), 0L, false, "", false, false, 1)
-            val overDueCompletedData = database.calendarAppDao().getCompleteTask(false) as ArrayList<TblTask>
+            val incompleteTasks = database.calendarAppDao().getCompleteTask(false)
             val tblList = ArrayList<TblTask>()
             // Skips tasks already listed under Upcoming so none shows twice.
-            overDueCompletedData.forEach { overDueCompletedItem ->
-                val matchingTasks = taskList.any { it.taskId == overDueCompletedItem.taskId }
+            incompleteTasks.forEach { incompleteTask ->
+                val matchingTasks = taskList.any { it.taskId == incompleteTask.taskId }
                 if (matchingTasks.not()) {
-                    tblList.add(overDueCompletedItem)
+                    tblList.add(incompleteTask)
                 }
             }
 
@@ -157,7 +157,7 @@ class AllTaskActivity : BaseActivity(), CompletionListener, View.OnClickListener
             taskList.addAll(tblList)
 
             val completedItem = TblTask(-13, getString(R.string.completed), 0L, false, "", false, false, 1)
-            val completedData = database.calendarAppDao().getCompleteTask(true) as ArrayList<TblTask>
+            val completedData = database.calendarAppDao().getCompleteTask(true)
             val completedList = ArrayList<TblTask>()
             completedData.forEach { completedMatchItem ->
                 val matchingTasks = taskList.any { it.taskId == completedMatchItem.taskId }

@@ -234,7 +234,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
     private fun refreshSelectedAccountFlag() {
         hasSelectedAccount = false
-        val list = database!!.calendarAppDao().getAllCalendarAccount() as ArrayList<TblCalendarAccount>
+        val list = database!!.calendarAppDao().getAllCalendarAccount()
         hasSelectedAccount = list.any { it.isSelectedAccount }
     }
 
@@ -298,8 +298,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         }
 
         val layoutManager = binding.rvEvent.layoutManager as LinearLayoutManager
-        val first = layoutManager.findFirstVisibleItemPosition()
-        val firstVisible = first
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
         val lastVisible: Int = layoutManager.findLastVisibleItemPosition()
         val countVisible = lastVisible - firstVisible
 
@@ -413,7 +412,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
             endMillis = calendarInstance.timeInMillis + (42L * 24 * 60 * 60 * 1000)
             val events = CalendarRepository().getEvents(this@CalendarActivity, startJulianDay, endJulianDay)
             database!!.let {
-                val tasks = it.calendarAppDao().findTaskBetweenDates(startMillis, endMillis) as ArrayList<TblTask>
+                val tasks = it.calendarAppDao().findTaskBetweenDates(startMillis, endMillis)
                 for (calendarEvent in events) {
                     val cal = Calendar.getInstance()
                     cal.timeInMillis = AppUtils.julianDayToMillis(calendarEvent.julianStartDay)
@@ -434,7 +433,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                         // name returns this event's calendarId. Anything else is treated as a
                         // holiday.
                         val isEventExist = calendarEvent.calendarId == isDisplayNameExist
-                        var its = false
+                        var isTitleListed = false
 
                         val viewType = if (isEventExist) {
                             myCalendarModel.viewType = AppConfig.eventType
@@ -445,7 +444,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                             // so the first one wins. For example, "Day" is dropped once
                             // "Independence Day" is listed, and an empty title matches any listed
                             // holiday.
-                            its = containsEventTitle(calendarEvent)
+                            isTitleListed = containsEventTitle(calendarEvent)
                             val isHolidayExist =
                                 database?.calendarAppDao()?.isHolidayExist(calendarEvent.calendarEventId)
 
@@ -475,7 +474,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
                             if (isExist == 1) calendarModels.add(myCalendarModel)
                         } else {
-                            if (!its) {
+                            if (!isTitleListed) {
                                 calendarModels.add(myCalendarModel)
                             }
                         }
@@ -669,7 +668,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
 
             val events = CalendarRepository().getEvents(this@CalendarActivity, startJulianDay1, endJulianDay1)
             database!!.let {
-                val tasks = it.calendarAppDao().findTaskBetweenDates(startMillis, endMillis) as ArrayList<TblTask>
+                val tasks = it.calendarAppDao().findTaskBetweenDates(startMillis, endMillis)
                 // The list is cleared only after both queries return, so it is emptied just before
                 // it is refilled.
                 if (calendarModels.isNotEmpty()) {
@@ -746,7 +745,7 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
         val endDay = startDay + 41
         val events = CalendarRepository().getEvents(this@CalendarActivity, startDay, endDay)
         val tblTasks = database!!.calendarAppDao()
-            .findTaskBetweenDates(startMillis, endMillis) as ArrayList<TblTask>
+            .findTaskBetweenDates(startMillis, endMillis)
 
         // The list is rebuilt in place; the adapter is handed a copy of it on the main thread.
         if (calendarModels.isNotEmpty()) calendarModels.clear()
@@ -792,16 +791,16 @@ class CalendarActivity : BaseActivity(), CompletionListener, View.OnClickListene
                 // eventType rows are added only when their calendar account is selected (flag 1).
                 // Holiday rows are added only when containsEventTitle returned false.
                 if (model.viewType == AppConfig.eventType) {
-                    var showFullMonthEvents1: Boolean
+                    var isAccountSelected: Boolean
                     if (database != null && database!!.calendarAppDao() != null && database!!.calendarAppDao()
                             .checkCalendarAccountSelected(calendarEvent.calendarId, 1) == calendarEvent.calendarId
                     ) {
-                        showFullMonthEvents1 = true
+                        isAccountSelected = true
                     }
                     else{
-                        showFullMonthEvents1 = false
+                        isAccountSelected = false
                     }
-                    if (showFullMonthEvents1) {
+                    if (isAccountSelected) {
                         calendarModels.add(model)
                     }
                 } else {

@@ -66,20 +66,20 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
 
             // The recurrence row is visible only when the event's rule was formatted, so the extra
             // note appears only for repeating events.
-            val tasksRepetition =
+            val repeatNote =
                 if (binding.tvRecurrence.isVisible) getString(R.string.multiple_event_delete_note) else ""
 
             DialogHelper.showDeleteDialog(this,
-                getString(R.string.remove_one_event_msg), tasksRepetition
+                getString(R.string.remove_one_event_msg), repeatNote
             ) {
                 // The Events row holds the whole event, including a repeating series, not a single
                 // occurrence.
-                val iterator = ContentUris.withAppendedId(
+                val eventUri = ContentUris.withAppendedId(
                     CalendarContract.Events.CONTENT_URI,
                     calendarEvent!!.calendarEventId.toLong()
                 )
 
-                contentResolver.delete(iterator, null, null)
+                contentResolver.delete(eventUri, null, null)
                 AppUtils.setCalendarSynced(this, calendarEvent!!.calendarId.toLong())
                 onBackPressed()
             }
@@ -143,7 +143,6 @@ class EventDetailActivity : BaseActivity(), CompletionListener, View.OnClickList
         ActivityUtils.loadBannerAd(this, binding.incAd.adContainer)
         setupToolbar()
         rruleFormatter = RRuleFormatter()
-        RRuleFormatter()
         database = CalendarDatabase.getInstance(this)
         applyThemeBackground()
         setClickListeners()

@@ -3,7 +3,6 @@ package com.lorsaria.calenderplanner.activities
 import com.common.module.storage.AppPref
 import com.lorsaria.calenderplanner.calendar.CalendarRepository
 import com.lorsaria.calenderplanner.datalayers.database.TblHolidays
-import com.lorsaria.calenderplanner.datalayers.database.TblTask
 import com.lorsaria.calenderplanner.datalayers.model.MyCalendarModel
 import app.ads.AppConfig
 import java.util.Calendar
@@ -26,7 +25,7 @@ import kotlinx.coroutines.withContext
     )
     val tasks = activity.database!!.calendarAppDao().findTaskBetweenDates(
         activity.startMillis, activity.endMillis
-    ) as ArrayList<TblTask>
+    )
     // The list is rebuilt on every load, so old entries must go first.
     if (activity.calendarModels.isNotEmpty()) {
         activity.calendarModels.clear()

@@ -1,6 +1,7 @@
 package com.lorsaria.calenderplanner.activities
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
@@ -470,7 +471,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
                 // a cancelled request, gives 0 == 0 and counts as granted, so the open call runs
                 // and checks the permissions again itself.
                 grantResults.forEachIndexed { index, i ->
-                    if (i == 0)
+                    if (i == PackageManager.PERMISSION_GRANTED)
                         permissionsGranted.add(permissions[index])
                 }
                 if (permissionsGranted.size == grantResults.size) {
@@ -488,7 +489,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
             12 -> {
                 val permissionsGranted: ArrayList<String> = arrayListOf()
                 grantResults.forEachIndexed { index, i ->
-                    if (i == 0)
+                    if (i == PackageManager.PERMISSION_GRANTED)
                         permissionsGranted.add(permissions[index])
                 }
                 if (permissionsGranted.size == grantResults.size) {
@@ -506,7 +507,7 @@ class MainActivity : BaseActivity(), CompletionListener, OnAdLoaded, View.OnClic
             13 -> {
                 val permissionsGranted: ArrayList<String> = arrayListOf()
                 grantResults.forEachIndexed { index, i ->
-                    if (i == 0)
+                    if (i == PackageManager.PERMISSION_GRANTED)
                         permissionsGranted.add(permissions[index])
                 }
                 if (permissionsGranted.size == grantResults.size) {

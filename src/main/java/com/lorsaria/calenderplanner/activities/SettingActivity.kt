@@ -144,8 +144,7 @@ class SettingActivity : BaseActivity(), CompletionListener, View.OnClickListener
     }
 
     private fun onFullMonthChanged(isChecked: Boolean) {
-        val f = AppPref.getInstance()
-        f.setValue("FULL_MONTH", isChecked)
+        AppPref.getInstance().setValue("FULL_MONTH", isChecked)
     }
 
     private fun setupToolbar() {
